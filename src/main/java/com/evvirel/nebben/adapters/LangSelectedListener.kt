@@ -1,0 +1,8 @@
+package com.evvirel.nebben.adapters
+
+interface LangSelectedListener {
+    /**
+     * Called with the chosen language as a string.
+     */
+    fun deviceSelected(lang: String)
+}

@@ -1,0 +1,48 @@
+package com.evvirel.nebben.db
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import androidx.room.Update
+import com.evvirel.nebben.db.models.LedConfig
+
+/**
+ * DAO for [LedConfig] table on the Room DB
+ */
+@Dao
+abstract class LedConfigDao : BaseDao<LedConfig> {
+
+    @Transaction
+    fun insertLedConfigs(ledConfigs: List<LedConfig>) = insert(ledConfigs)
+
+    @Transaction
+    fun insertLedConfig(ledConfig: LedConfig) {
+        insert(listOf(ledConfig))
+    }
+
+    @Query("SELECT * FROM ledconfig")
+    abstract fun getAll(): List<LedConfig>
+
+    /**
+     * The id column holds the device id, so each device has one row per scene number.
+     */
+    @Query("SELECT * FROM ledconfig WHERE id = :deviceId AND scene = :sceneNumber")
+    abstract fun get(deviceId: String, sceneNumber: Int): LedConfig
+
+    /**
+     * Counts the scene rows stored for one device; zero means no configuration is saved yet.
+     */
+    @Query("SELECT count(*) FROM ledconfig WHERE id = :id")
+    abstract fun count(id: String): Int
+
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    abstract fun updateLedConfig(ledConfig: LedConfig)
+
+    @Delete
+    abstract fun deleteLedConfig(ledConfig: LedConfig)
+
+    @Query("DELETE FROM ledconfig")
+    abstract fun clear()
+}

@@ -1,0 +1,10 @@
+package com.evvirel.nebben.db
+
+import android.content.Context
+import com.evvirel.nebben.db.models.LedConfig
+
+/** Updates {@link LedConfig} configuration  */
+internal suspend fun updateLedConfig(context: Context, ledConfig: LedConfig?) {
+    // A nullable config is passed through unchanged to the DAO.
+    NebbenDB.getDB(context).ledConfigDao().updateLedConfig(ledConfig)
+}

@@ -1,0 +1,18 @@
+package com.evvirel.nebben.db
+
+import android.content.Context
+import com.evvirel.nebben.db.models.ShopTopSales
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * The insert runs on the caller's current thread before the callback, so the listener fires only
+ * after the rows are written.
+ */
+fun CoroutineScope.saveTopSales(context: Context, topsaless: List<ShopTopSales>, listener: FinishListener) {
+    NebbenDB.getDB(context).shopTopSalesDao().insertShopTopSales(topsaless)
+    launch(Dispatchers.Main) {
+        listener.onFinish()
+    }
+}

@@ -1,0 +1,19 @@
+package com.evvirel.nebben.db.models
+
+import androidx.room.PrimaryKey
+
+data class LedConfig (
+    var deviceID: String,
+    var idle: String = "",
+    var name: String = "",
+    var sceneNumber: Int = -1,
+    var posUpIdle: Float = 0f,
+    var posDownIdle: Float = 0f
+){
+    /**
+     * Declared in the class body, so equals, hashCode and copy ignore it; a zero value lets Room
+     * assign the key on insert.
+     */
+    @PrimaryKey(autoGenerate = true)
+    var ledConfigId: Long = 0
+}

@@ -1,0 +1,15 @@
+package com.evvirel.nebben.db.models
+
+/**
+ * Only volume_pricings has a default, so it may be omitted on construction; price is nullable but
+ * must be passed.
+ */
+data class ShopPod(
+    val id: Int,
+    val images: List<String>,
+    val volume_pricings: List<VolumePricings>? = null,
+    val title: String,
+    val subtitle: String,
+    val description: String,
+    val price: Double?
+)

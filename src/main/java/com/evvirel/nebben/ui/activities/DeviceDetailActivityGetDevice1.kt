@@ -1,0 +1,59 @@
+package com.evvirel.nebben.ui.activities
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+
+import androidx.cardview.widget.CardView
+
+import com.evvirel.nebben.R
+import com.evvirel.nebben.db.DeviceListener
+import com.evvirel.nebben.db.models.Device
+import com.evvirel.nebben.nordic.NordicBleManager
+import com.evvirel.nebben.ws.NebbenWS
+
+class DeviceDetailActivityGetDevice1 (val activity: DeviceDetailActivity): DeviceListener {
+    override fun onOk(device: Device) {
+        // Stored first because every request below reads the device back from the activity rather
+        // than from this parameter.
+        activity.mDevice = device
+
+        if(!activity.isAdmin)
+            NebbenWS.shishaConfigurations(
+                activity,
+                activity.mDevice.deviceAddress,
+                DeviceDetailActivityGetDevice1OnOk1(this))
+        else {
+            // Admins skip the configuration lookup and get the lock state set directly; a null
+            // address becomes an empty string.
+            val address = activity.mDevice.deviceAddress ?: ""
+            activity.configureLockState(false, false, address)
+        }
+        // A device with no status or flavour code still triggers the lookup, with an empty code.
+        NebbenWS.getFlavorByCode(activity, activity.mDevice.status?.flavourCode ?: "",
+            DeviceDetailActivityGetDevice1OnOk2(this))
+
+        NebbenWS.imTheUser(
+            activity,
+            activity.mDevice.deviceAddress,
+            DeviceDetailActivityGetDevice1OnOk3(this)
+        )
+
+        // These three BLE reads are issued back to back with no waiting between them.
+        NordicBleManager.manager.readBattery(DeviceDetailActivityGetDevice1OnOk4(this))
+        NordicBleManager.manager.readUsageTimer(DeviceDetailActivityGetDevice1OnOk5(this))
+        NordicBleManager.manager.readHeaterPower(DeviceDetailActivityGetDevice1OnOk6(this))
+
+        activity.findViewById<ImageView>(R.id.imgSave).visibility = View.VISIBLE
+        activity.findViewById<ImageView>(R.id.imgSave).setOnClickListener(DeviceDetailActivityGetDevice1OnOk7(this))
+
+        // Only admins see the rename card; the click listener is attached either way.
+        activity.findViewById<CardView>(R.id.cvChangeName).visibility = if(activity.isAdmin) View.VISIBLE else View.GONE
+        activity.findViewById<CardView>(R.id.cvChangeName).setOnClickListener(DeviceDetailActivityGetDevice1OnOk8(this))
+    }
+
+    /**
+     * Any load failure closes the screen with a cancelled result.
+     */
+    override fun onError(msg: String) { activity.setResult(Activity.RESULT_CANCELED); activity.finish() }
+}

@@ -1,0 +1,21 @@
+package com.evvirel.nebben.ui.activities
+
+import com.evvirel.nebben.db.NebbenDB
+import com.evvirel.nebben.ws.BooleanListener
+
+class DeviceDetailActivityRequestDelete1 (val activity: DeviceDetailActivity):
+    BooleanListener {
+    /**
+     * The local record is removed only when the check returns true; false and errors both end in
+     * the same refusal message.
+     */
+    override fun onOk(value: Boolean) {
+        if(value) NebbenDB.deleteDevice(
+            activity,
+            activity.mDevice.id,
+            DeviceDetailActivityRequestDelete1OnOk1(this)
+        )
+        else activity.notabletodelete()
+    }
+    override fun onError(error: String) { activity.notabletodelete() }
+}

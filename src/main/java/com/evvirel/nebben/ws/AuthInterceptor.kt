@@ -1,0 +1,30 @@
+package com.evvirel.nebben.ws
+
+import android.content.Context
+import com.evvirel.nebben.utilities.PreferencesHelper
+import okhttp3.Interceptor
+import okhttp3.Response
+
+internal class AuthInterceptor : Interceptor {
+
+    val context: Context
+
+    constructor(context: Context) : super() {
+        this.context = context
+    }
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+
+        val oldRequest = chain.request()
+
+        // The token is read from preferences on every request, so a token change applies to the
+        // next call without rebuilding the client.
+        val newRequest = oldRequest.newBuilder()
+            .addHeader("Authorization", "Bearer " +PreferencesHelper(context).userToken)
+            .build()
+
+        return chain.proceed(newRequest);
+    }
+
+}

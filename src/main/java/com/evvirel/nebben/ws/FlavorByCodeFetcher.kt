@@ -1,0 +1,31 @@
+package com.evvirel.nebben.ws
+
+import android.content.Context
+import com.evvirel.nebben.R
+import com.evvirel.nebben.db.FlavorListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.util.Locale
+
+/**
+ * Blocks the calling thread on a synchronous request, so this must run off the main thread; the
+ * listener is then called on the main thread.
+ */
+internal suspend fun CoroutineScope.fetchFlavorByCode(context: Context, code: String, listener: FlavorListener) {
+    val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
+    val language = Locale.getDefault().language
+    val call = nwi.getFlavorByCode(code, language).execute()
+    val response = call.body()
+    // Deliver the result to the listener on the main thread
+    launch (start = CoroutineStart.DEFAULT, context = Dispatchers.Main) {
+        val data = response?.data
+        // A missing body or missing data counts as failure, and every failure is reported as no
+        // internet, whatever the status code.
+        if (call.code() == 200 && call.isSuccessful && data != null)
+            listener.onOk(data.name)
+        else
+            listener.onError(context.getString(R.string.error_nointernet))
+    }
+}

@@ -1,0 +1,37 @@
+package com.evvirel.nebben.ws
+
+import android.content.Context
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import retrofit2.Response
+
+private fun CoroutineScope.recoverPass(context: Context, body: RecoverPass, listener: BasicListener) {
+    val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
+
+    val pass = body
+    // execute() blocks the calling thread, so this must run inside a background coroutine; a
+    // network failure throws here instead of reaching the listener.
+    val call = nwi.recoverpass(pass).execute()
+
+    // Listener callbacks are switched to the main thread so they can touch the UI.
+    launch(Dispatchers.Main) {
+        recoverPassInner(call, listener)
+    }
+}
+
+/**
+ * Revisamos el resultado de la recuperación de contraseña y avisamos al listener
+ */
+private fun recoverPassInner(call: Response<BasicResponse>, listener: BasicListener) {
+    call.let{
+        if (call.isSuccessful) {
+            listener.onOk()
+        }  else {
+            // Any non-2xx response reports an empty message; the body is not read.
+            listener.onError("")
+        }
+    }
+}

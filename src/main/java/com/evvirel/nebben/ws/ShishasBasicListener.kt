@@ -1,0 +1,25 @@
+package com.evvirel.nebben.ws
+
+import android.content.Context
+import com.evvirel.nebben.db.FinishListener
+import com.evvirel.nebben.db.NebbenDB
+import retrofit2.Response
+
+/**
+ * The response parameter is unused; only the parsed resp is saved and delivered.
+ */
+class ShishasBasicListener(private val resp: ShishaResponse, private val context: Context, private val listener: ShishaResponseListener, response: Response<*>) : BasicListener {
+    override fun onOk() {
+        NebbenDB.saveShishas(context, resp.data.shishas.toMutableList(), object : FinishListener {
+            override fun onFinish() {
+                listener.onOk(resp.data.shishas)
+            }
+        })
+    }
+    /**
+     * Any status error falls back to the stored shishas rather than passing the message on.
+     */
+    override fun onError(msg: String) {
+        NebbenWS.getShishasFromDb(context, listener)
+    }
+}

@@ -1,0 +1,28 @@
+package com.evvirel.nebben.ws
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import retrofit2.Response
+
+/**
+ * Must run on a background dispatcher because execute() blocks. A network failure throws from
+ * execute() and is not caught here, so the listener is never notified.
+ */
+fun CoroutineScope.updateLockBurning(context: Context, mac: String, lock_burning: Boolean, listener: BasicListener){
+    // Blocking request; the listener is then notified on the main thread
+    val response: Response<UpdateShishaResponse> = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateLockBurning(
+        UpdateLockBurningRequest(mac,
+        UpdateLockBurning(lock_burning))).execute()
+    launch(Dispatchers.Main){
+        // Retrofit gives a null body for non-2xx responses, so this also covers server errors.
+        if(response.body()==null) listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet))
+        else{
+            // Only status 200 counts as success. Other 2xx codes get the same no-internet error.
+            if(response.code()==200) if(response.isSuccessful) listener.onOk()
+            else listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet))
+            else listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet))
+        }
+    }
+}

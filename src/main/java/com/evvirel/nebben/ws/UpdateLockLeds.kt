@@ -1,0 +1,26 @@
+package com.evvirel.nebben.ws
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import retrofit2.Response
+
+/**
+ * Call from a background dispatcher, since execute() blocks. If execute() throws, the listener
+ * never hears back.
+ */
+fun CoroutineScope.updateLockLeds(context: Context, mac: String, lock_leds: Boolean, listener: BasicListener){
+    // Blocking request; the listener is then notified on the main thread
+    val response: Response<UpdateShishaResponse> = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateLockLeds(UpdateLockLedsRequest(mac, UpdateLockLeds(lock_leds))).execute()
+    launch(Dispatchers.Main){
+        // A null body covers both an empty reply and any non-2xx status.
+        if(response.body()==null) listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet))
+        else{
+            // Only 200 reports success. Every failure uses the same no-internet message.
+            if(response.code()==200) if(response.isSuccessful) listener.onOk()
+            else listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet))
+            else listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet))
+        }
+    }
+}

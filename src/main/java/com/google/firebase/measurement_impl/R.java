@@ -1,0 +1,21 @@
+package com.google.firebase.measurement_impl;
+
+import org.jacoco.agent.rt.internal_8ff85ea.Offline;
+
+public final class R {
+    private static transient boolean[] $jacocoData;
+
+    private static boolean[] $jacocoInit() {
+        boolean[] probes = $jacocoData;
+        if (probes == null) {
+            probes = Offline.getProbes(2035240673596534162L, "com/google/firebase/measurement_impl/R", 1);
+            $jacocoData = probes;
+        }
+        return probes;
+    }
+
+    private R() {
+        boolean[] $jacocoInit = $jacocoInit();
+        $jacocoInit[0] = true;
+    }
+}
