@@ -2,6 +2,7 @@ package com.evvirel.nebben.utilities
 
 import java.io.IOException
 import java.util.zip.CRC32
+import kotlin.experimental.and
 
 @Throws(IOException::class)
 fun ByteArray.getCharString() = joinToString("") { "%02x".format(it) }

@@ -75,13 +75,13 @@ fun setLang(context: Context, language: String) {
         .substring(0, 2) else language
     when (lang) {
         "ca" -> {
-            PreferencesHelper(context).setUserLocale("ca")
+            PreferencesHelper(context).userLocale = "ca"
         }
         "es" -> {
-            PreferencesHelper(context).setUserLocale("es")
+            PreferencesHelper(context).userLocale = "es"
         }
         else -> {
-            PreferencesHelper(context).setUserLocale("en")
+            PreferencesHelper(context).userLocale = "en"
         }
     }
 }

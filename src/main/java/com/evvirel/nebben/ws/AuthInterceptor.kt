@@ -2,6 +2,7 @@ package com.evvirel.nebben.ws
 
 import android.content.Context
 import com.evvirel.nebben.utilities.PreferencesHelper
+import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
 

@@ -69,7 +69,7 @@ data class Device(
      */
     fun setResponse(){
         // Run setChallenge first; otherwise this hashes the previous or all-zero challenge.
-        val hashedKey: String = hashMac(getCharString(challenge), getCharString(DEVICE_SECRET1), HASH_ALGORITHM)
+        val hashedKey: String = challenge.getCharString().hashMac(DEVICE_SECRET1.getCharString(), HASH_ALGORITHM)
         // The first 32 characters are kept and turned into a 16-byte array, so sr matches the
         // 16-byte size it starts with.
         val str = hashedKey.substring(0,32)
