@@ -1,6 +1,7 @@
 package com.evvirel.nebben.nordic
 
 import android.content.Context
+import com.evvirel.nebben.nordic.NordicBleManager.Companion.Attributes
 import com.evvirel.nebben.utilities.calculateCRC32
 import com.evvirel.nebben.utilities.toHexByteArray
 import com.evvirel.nebben.utilities.toHexPairByteArray

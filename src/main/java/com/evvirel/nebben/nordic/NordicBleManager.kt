@@ -15,6 +15,7 @@ import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import no.nordicsemi.android.ble.BleManager
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat
 import no.nordicsemi.android.support.v18.scanner.ScanCallback
@@ -32,7 +33,7 @@ import no.nordicsemi.android.support.v18.scanner.ScanSettings
  * this is all delayed so you should never access this datastructures if the device is not connected
  */
 
-class NordicBleManager (context: Context ) : BleManager (context) {
+open class NordicBleManager (context: Context ) : BleManager (context) {
 
     private var mDeviceConnected = false
 
@@ -59,6 +60,7 @@ class NordicBleManager (context: Context ) : BleManager (context) {
         }
 
         override fun onDeviceDisconnected() {
+            disconnectedListeners.forEach { it.disconnected() }
         }
 
         override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
@@ -116,13 +118,13 @@ class NordicBleManager (context: Context ) : BleManager (context) {
         GlobalScope.launch {
             // The sequence runs in GlobalScope, so it is not cancelled with the caller and
             // outlives any screen that started it.
-            initDeviceSequence(this@NordicBleManager, device, listener)
+            InitDeviceAction(this@NordicBleManager, device, listener).execute()
         }
     }
 
     internal fun scWrited(device: Device, listener: InitializationListener) {
         logD("bluetoothconnect", "sc write OK")
-        readChar(Attributes.PUBLIC_KEYS, ScWritedReadListener(this, device, listener))
+        readChar(Attributes.PUBLIC_KEYS, CcReadListener(this, device, listener))
     }
 
     internal fun hashWrited(listener: InitializationListener) {
@@ -176,7 +178,7 @@ class NordicBleManager (context: Context ) : BleManager (context) {
 
 
     interface ScanListener {
-        fun newDevice( device: ScanResult )
+        fun newDevice( device: ScanResult? )
     }
 
     fun scan(mac: String?, delayReport: Long, listener: ScanListener) {
@@ -209,7 +211,7 @@ class NordicBleManager (context: Context ) : BleManager (context) {
     }
 
     interface NordicListener {
-        fun isConnected(bledevice: BluetoothDevice, isConnected: Boolean)
+        fun isConnected(bledevice: BluetoothDevice?, isConnected: Boolean)
     }
 
 
@@ -235,7 +237,7 @@ class NordicBleManager (context: Context ) : BleManager (context) {
     private fun scannerCallback(mac: String?, listener: ScanListener?): ScanCallback {
 
         // The new callback is stored before it is returned, so a later stopScan targets this scan.
-        mScannerCallback = ScanCallbackImpl(mac,listener)
+        mScannerCallback = NordicScanCallback(mac,listener)
         return mScannerCallback
     }
 
@@ -249,7 +251,7 @@ class NordicBleManager (context: Context ) : BleManager (context) {
         // callback rather than throwing here.
         readCharacteristic(gattCharacteristics[char.toLowerCase(Locale.getDefault())])
             .fail (
-                ReadCharFailCallback(listener)
+                CharReadFailCallback(listener)
             )
             .with { _, data ->
                 if (data.value != null) listener.onReaded(data.value!!.toHex())
@@ -284,8 +286,8 @@ class NordicBleManager (context: Context ) : BleManager (context) {
         val b = gattCharacteristic?.value
         // send the value asynchronously
         writeCharacteristic(gattCharacteristic, b, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
-            .fail(WriteCharFailCallback(listener))
-            .with(WriteCharDataSentCallback(listener))
+            .fail(WriteFailCallback(listener))
+            .with(WriteDataSentCallback(listener))
             .enqueue()
     }
 
@@ -341,7 +343,7 @@ class NordicBleManager (context: Context ) : BleManager (context) {
 
         NordicBleManager.manager.writeChar(Attributes.USAGE_TIMER,
             valueToWrite.toHexByteArray().reversedArray(),
-            UsageTimerWriteListener(minutes, valueToWrite, listener))
+            UsageTimerWriteListener(minutes, Ref.ObjectRef<String>().also { it.element = valueToWrite }, listener))
     }
 
     interface WriteCharacteristicListener {
@@ -376,7 +378,10 @@ class NordicBleManager (context: Context ) : BleManager (context) {
          * Must be assigned before any read or write helper or listener registration is used, or
          * access throws.
          */
+        @get:JvmName("manager") @set:JvmName("manager")
         lateinit var manager : NordicBleManager
+        fun setManager(m: NordicBleManager) { manager = m }
+        fun getManager() = manager
 
         object Attributes {
             // CUSTOM ATTRIBUTES FROM BTLE

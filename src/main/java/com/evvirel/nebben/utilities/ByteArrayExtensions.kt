@@ -19,7 +19,7 @@ fun ByteArray.toHex(): String {
 fun ByteArray.calculateCRC32(): ByteArray {
     val crc32 = CRC32()
     crc32.update(this)
-    // toHexString drops leading zeros, so the hex text can be shorter than eight digits.
-    val bb = java.lang.Long.toHexString(crc32.value).toHexByteArray()
+    // Eight hex digits with leading zeros kept, so the CRC always gives four bytes.
+    val bb = "%08x".format(crc32.value).toHexByteArray()
     return bb
 }

@@ -67,9 +67,9 @@ internal fun String.toHashByteArray(): ByteArray? {
 
 internal fun String.toHexPairByteArray(): ByteArray {
     return try {
-        // Always prepends one zero, so "abc" becomes "0abc" giving 0x0A, 0xBC; an even-length
-        // input turns odd and then overruns at the last pair, returning a single zero byte.
-        val paddedString = padStart(this.length + 1, '0')
+        // An odd-length input gets one leading zero, so "abc" becomes "0abc" giving 0x0A, 0xBC;
+        // an even-length input is read as it is.
+        val paddedString = padStart(this.length + this.length % 2, '0')
         val data = ByteArray(paddedString.length / 2)
         try {
             var i = 0
