@@ -12,6 +12,6 @@ interface BaseDao<T> {
      * method for the insertion of objects in the Room DB
      * @param obj: list of objects to insert
      */
-    @Insert(onConflict = OnConflictStrategy.DEFAULT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(obj: List<T>)
 }

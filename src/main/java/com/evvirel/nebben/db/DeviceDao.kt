@@ -20,13 +20,13 @@ abstract class DeviceDao : BaseDao<Device> {
      * list stored.
      */
     @Transaction
-    fun insertDevices(devices: List<Device>) = insert(devices)
+    open fun insertDevices(devices: List<Device>) = insert(devices)
 
     /**
      * Wraps the single device in a one-element list because the base insert only takes lists.
      */
     @Transaction
-    fun insertDevice(device: Device) {
+    open fun insertDevice(device: Device) {
         insert(listOf(device))
     }
 

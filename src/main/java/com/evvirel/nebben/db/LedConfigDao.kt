@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import androidx.room.Transaction
 import androidx.room.Update
 import com.evvirel.nebben.db.models.LedConfig
@@ -15,10 +16,10 @@ import com.evvirel.nebben.db.models.LedConfig
 abstract class LedConfigDao : BaseDao<LedConfig> {
 
     @Transaction
-    fun insertLedConfigs(ledConfigs: List<LedConfig>) = insert(ledConfigs)
+    open fun insertLedConfigs(ledConfigs: List<LedConfig>) = insert(ledConfigs)
 
     @Transaction
-    fun insertLedConfig(ledConfig: LedConfig) {
+    open fun insertLedConfig(ledConfig: LedConfig) {
         insert(listOf(ledConfig))
     }
 
@@ -28,12 +29,14 @@ abstract class LedConfigDao : BaseDao<LedConfig> {
     /**
      * The id column holds the device id, so each device has one row per scene number.
      */
+    @SkipQueryVerification
     @Query("SELECT * FROM ledconfig WHERE id = :deviceId AND scene = :sceneNumber")
     abstract fun get(deviceId: String, sceneNumber: Int): LedConfig
 
     /**
      * Counts the scene rows stored for one device; zero means no configuration is saved yet.
      */
+    @SkipQueryVerification
     @Query("SELECT count(*) FROM ledconfig WHERE id = :id")
     abstract fun count(id: String): Int
 

@@ -13,6 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.evvirel.nebben.db.models.LedConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public final class LedConfigDao_Impl extends LedConfigDao {
@@ -338,5 +339,9 @@ public final class LedConfigDao_Impl extends LedConfigDao {
       _entity.setLedConfigId(_tmpLedConfigId);
     }
     return _entity;
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

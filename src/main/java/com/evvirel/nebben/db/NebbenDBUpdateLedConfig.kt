@@ -4,7 +4,6 @@ import android.content.Context
 import com.evvirel.nebben.db.models.LedConfig
 
 /** Updates {@link LedConfig} configuration  */
-internal suspend fun updateLedConfig(context: Context, ledConfig: LedConfig?) {
-    // A nullable config is passed through unchanged to the DAO.
+internal suspend fun updateLedConfig(context: Context, ledConfig: LedConfig) {
     NebbenDB.getDB(context).ledConfigDao().updateLedConfig(ledConfig)
 }

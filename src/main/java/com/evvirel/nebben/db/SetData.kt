@@ -1,7 +1,7 @@
 package com.evvirel.nebben.db
 
 import android.content.Context
-import com.evvirel.nebben.db.models.ShopAccesory
+import com.evvirel.nebben.db.models.ShopAccessory
 import com.evvirel.nebben.db.models.ShopPodCategory
 import com.evvirel.nebben.db.models.ShopShisha
 import com.evvirel.nebben.db.models.ShopTopSales
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 fun CoroutineScope.setData(context: Context, shishas: List<ShopShisha>,
                            shoppodcategories: List<ShopPodCategory>,
                            topsaless: List<ShopTopSales>,
-                           accessories: List<ShopAccesory>, listener: FinishListener){
+                           accessories: List<ShopAccessory>, listener: FinishListener){
     NebbenDB.getDB(context).shopShishaDao().clear()
     NebbenDB.getDB(context).shopShishaDao().insertShopShishas(shishas)
     NebbenDB.getDB(context).shopPodCategoryDao().clear()

@@ -37,7 +37,7 @@ abstract class ShopAccesorySalesDao : BaseDao<ShopAccessory>{
      * Wraps the single item in a list so one and many items share BaseDao's insert.
      */
     @Transaction
-    fun insertShopAccesory(shopaccesroy: ShopAccessory){
+    open fun insertShopAccesory(shopaccesroy: ShopAccessory){
         insert(listOf(shopaccesroy))
     }
 
@@ -45,7 +45,7 @@ abstract class ShopAccesorySalesDao : BaseDao<ShopAccessory>{
      * The whole list is written inside one transaction.
      */
     @Transaction
-    fun insertShopAccesory(shopaccesroy: List<ShopAccessory>){
+    open fun insertShopAccesory(shopaccesroy: List<ShopAccessory>){
         insert(shopaccesroy)
     }
 

@@ -38,7 +38,7 @@ abstract class ShopPodCategoryDao : BaseDao<ShopPodCategory> {
      * Wraps the single category in a list so BaseDao's list insert handles both cases.
      */
     @Transaction
-    fun insertShopPodCategory(shoppodcategory: ShopPodCategory){
+    open fun insertShopPodCategory(shoppodcategory: ShopPodCategory){
         insert(listOf(shoppodcategory))
     }
 
@@ -46,7 +46,7 @@ abstract class ShopPodCategoryDao : BaseDao<ShopPodCategory> {
      * All categories are written inside one transaction.
      */
     @Transaction
-    fun insertShopPodCategories(shoppodcategories: List<ShopPodCategory>){
+    open fun insertShopPodCategories(shoppodcategories: List<ShopPodCategory>){
         insert(shoppodcategories)
     }
 

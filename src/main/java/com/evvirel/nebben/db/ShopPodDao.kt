@@ -35,7 +35,7 @@ abstract class ShopPodDao : BaseDao<ShopPod> {
      * Wraps the single pod in a list for BaseDao's insert.
      */
     @Transaction
-    fun insertShopPod(shoppod: ShopPod){
+    open fun insertShopPod(shoppod: ShopPod){
         insert(listOf(shoppod))
     }
 
@@ -43,7 +43,7 @@ abstract class ShopPodDao : BaseDao<ShopPod> {
      * All pods are written inside one transaction.
      */
     @Transaction
-    fun insertShopPods(shoppods: List<ShopPod>){
+    open fun insertShopPods(shoppods: List<ShopPod>){
         insert(shoppods)
     }
 

@@ -38,7 +38,7 @@ abstract class ShopShishaDao : BaseDao<ShopShisha> {
      * Wraps the single shisha in a list for BaseDao's insert.
      */
     @Transaction
-    fun insertShopShisha(shopshisha: ShopShisha){
+    open fun insertShopShisha(shopshisha: ShopShisha){
         insert(listOf(shopshisha))
     }
 
@@ -46,7 +46,7 @@ abstract class ShopShishaDao : BaseDao<ShopShisha> {
      * All shishas are written inside one transaction.
      */
     @Transaction
-    fun insertShopShishas(shopshishas: List<ShopShisha>){
+    open fun insertShopShishas(shopshishas: List<ShopShisha>){
         insert(shopshishas)
     }
 

@@ -37,7 +37,7 @@ abstract class ShopTopSalesDao : BaseDao<ShopTopSales>{
      * Wraps the single entry in a list for BaseDao's insert.
      */
     @Transaction
-    fun insertShopTopSales(shoptopsales: ShopTopSales){
+    open fun insertShopTopSales(shoptopsales: ShopTopSales){
         insert(listOf(shoptopsales))
     }
 
@@ -45,7 +45,7 @@ abstract class ShopTopSalesDao : BaseDao<ShopTopSales>{
      * An overload of the single-item insert; the whole list is written in one transaction.
      */
     @Transaction
-    fun insertShopTopSales(shoptopsales: List<ShopTopSales>){
+    open fun insertShopTopSales(shoptopsales: List<ShopTopSales>){
         insert(shoptopsales)
     }
 

@@ -1,5 +1,9 @@
 package com.evvirel.nebben.db.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import com.evvirel.nebben.db.NebbenDB
 import com.evvirel.nebben.utilities.DEVICE_SECRET1
 import com.evvirel.nebben.utilities.getCharString
 import com.evvirel.nebben.utilities.hashMac
@@ -9,20 +13,26 @@ import java.security.SecureRandom
 /**
  * A device with its settings, lock flags and authentication state.
  */
+@Entity(tableName = NebbenDB.TABLE_DEVICE)
 data class Device(
+    @PrimaryKey
     var id : String,
+    @ColumnInfo(name = "name")
     var deviceName: String,
     var deviceModel: String,
     val deviceAddress: String,
     var burntPower:Int,
     var selectedScene : Int,
     var lockTime: Boolean,
+    @ColumnInfo(name = "burntPowerLocked")
     var lockBurnPower: Boolean,
     var lockScenes: Boolean,
+    @ColumnInfo(name = "ledsLocked")
     var lockLeds: Boolean,
     var serial_number:String? = ""
 ){
     var status:DeviceStatus? = null
+    var lastTurnOffTime: Long = 0
     // Server challenge
     var sc : ByteArray = ByteArray(16)
     // Client challenge

@@ -1,8 +1,13 @@
 package com.evvirel.nebben.db.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.evvirel.nebben.db.NebbenDB
 
+@Entity(tableName = NebbenDB.TABLE_LEDCONFIG)
 data class LedConfig (
+    @ColumnInfo(name = "device_id")
     var deviceID: String,
     var idle: String = "",
     var name: String = "",
@@ -15,5 +20,6 @@ data class LedConfig (
      * assign the key on insert.
      */
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     var ledConfigId: Long = 0
 }

@@ -1,10 +1,15 @@
 package com.evvirel.nebben.db.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Every field is nullable with a null default, so a partially filled record can be built and
  * callers must null-check.
  */
+@Entity(tableName = "shop_shishas")
 data class ShopShisha(
+    @PrimaryKey(autoGenerate = true)
     val id : Int? = null,
     val images : List<String>? = null,
     val title :String? = null,
