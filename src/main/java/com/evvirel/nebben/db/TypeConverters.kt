@@ -19,7 +19,7 @@ import java.util.ArrayList
 class TypeConverters {
 
     @TypeConverter
-    fun JsonToString(data: String?): List<String> {
+    fun JsonToString(data: String?): List<String>? {
 
         val gson = Gson()
 
@@ -132,7 +132,7 @@ class TypeConverters {
     }
 
     @TypeConverter
-    fun JsonToVolumePricings(data: String?): List<VolumePricings> {
+    fun JsonToVolumePricings(data: String?): List<VolumePricings>? {
         val gson = Gson()
         if (data == null) {
             return emptyList()
