@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Sends the request synchronously on the calling thread, so the scope must run off the main
  * thread; only the listener callbacks are moved to Main.
  */
-fun CoroutineScope.addItemRequest(context: Context, variantId: Int, quantity: Int, listener: BasicListener) {
+fun CoroutineScope.addItemTask(context: Context, variantId: Int, quantity: Int, listener: BasicListener) {
 
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * The request blocks the calling coroutine, so launch it on a background dispatcher; callbacks are
  * delivered on Main.
  */
-fun CoroutineScope.changePassRequest(context: Context, pass: UserChangePass, listener: BasicListener) {
+fun CoroutineScope.changePassTask(context: Context, pass: UserChangePass, listener: BasicListener) {
 
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-suspend fun CoroutineScope.fetchDevices(context: Context, listener: DevicesListener){
+suspend fun CoroutineScope.getDevicesTask(context: Context, listener: DevicesListener){
     // Blocking execute() runs on the caller's dispatcher, so this must not be called from the main
     // thread.
     NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).get_devices().execute().also { response ->

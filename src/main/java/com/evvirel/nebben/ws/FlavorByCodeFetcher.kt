@@ -13,7 +13,7 @@ import java.util.Locale
  * Blocks the calling thread on a synchronous request, so this must run off the main thread; the
  * listener is then called on the main thread.
  */
-internal suspend fun CoroutineScope.fetchFlavorByCode(context: Context, code: String, listener: FlavorListener) {
+internal suspend fun CoroutineScope.getFlavorByCodeTask(context: Context, code: String, listener: FlavorListener) {
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
     val language = Locale.getDefault().language
     val call = nwi.getFlavorByCode(code, language).execute()

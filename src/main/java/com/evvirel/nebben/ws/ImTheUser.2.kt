@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-fun CoroutineScope.imTheUser(context: Context, mac: String, listener: BooleanListener){
+fun CoroutineScope.imTheUserTask(context: Context, mac: String, listener: BooleanListener){
     // The request runs synchronously on the calling thread, so this must not be called on the main
     // thread.
     val call = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).im_the_user(mac).execute()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal fun CoroutineScope.updateName(context: Context, mac: String, name: String, listener: BasicListener) {
+internal fun CoroutineScope.updateNameTask(context: Context, mac: String, name: String, listener: BasicListener) {
     val call = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateName(UpdateNameRequest(mac, UpdateName(name))).execute()
     val userResponse = call.body()
     launch(Dispatchers.Main) {

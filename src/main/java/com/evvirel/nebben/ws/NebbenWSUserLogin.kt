@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal fun CoroutineScope.userLogin(context: Context, user: String, password: String, listener: BasicListener) {
+internal fun CoroutineScope.userLoginTask(context: Context, user: String, password: String, listener: BasicListener) {
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
     val call = nwi.login(user, password, "password")
     val response = call.execute()

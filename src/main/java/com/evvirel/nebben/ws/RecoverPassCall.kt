@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 import retrofit2.Response
 
-private fun CoroutineScope.recoverPass(context: Context, body: RecoverPass, listener: BasicListener) {
+internal fun CoroutineScope.recoverPassTask(context: Context, body: RecoverPass, listener: BasicListener) {
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
 
     val pass = body

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private fun CoroutineScope.refreshToken(context: Context, listener: BasicListener) {
+internal fun CoroutineScope.refreshTokenTask(context: Context, listener: BasicListener) {
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
 
     // execute() blocks, so this must run off the main thread; an IO failure throws rather than

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Runs the request synchronously on the calling scope's thread, so callers must launch this off
  * the main thread; only the listener callback is switched to Main.
  */
-fun CoroutineScope.registerUser(context: Context, body: UserRegisterBody, listener: BasicListener){
+fun CoroutineScope.registerTask(context: Context, body: UserRegisterBody, listener: BasicListener){
 
     val nwi = NebbenWS.getRetrofit(context = context).create(NebbenWsInterface::class.java)
     val call = nwi.register(body)

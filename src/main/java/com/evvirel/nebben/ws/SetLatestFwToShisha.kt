@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Blocks on execute() in the caller's context; call from a background dispatcher, results are
  * delivered on Main.
  */
-fun CoroutineScope.setLatestFwToShisha(context: Context, mac: String, listener: BasicListener){
+fun CoroutineScope.setLatestFwToShishaTask(context: Context, mac: String, listener: BasicListener){
 
     val nwi = NebbenWS.getRetrofit(context = context).create(NebbenWsInterface::class.java)
     val call = nwi.setLatestFwToShisha(SetLastFwShishaRequest(mac)).execute()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Calls the listener exactly once, either onOk with the configuration fields or onError.
  */
-fun CoroutineScope.shishaConfigurations(context: Context, mac: String,listener: ShishaConfigurationsListener){
+fun CoroutineScope.shishaConfigurationsTask(context: Context, mac: String,listener: ShishaConfigurationsListener){
         val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
         val call = nwi.shishaConfigurations(mac)
         // Blocking network call on the caller's dispatcher, so this must run off the main thread;

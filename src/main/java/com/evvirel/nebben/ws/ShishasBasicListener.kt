@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * The response parameter is unused; only the parsed resp is saved and delivered.
  */
-class ShishasBasicListener(private val resp: ShishaResponse, private val context: Context, private val listener: ShishaResponseListener, response: Response<*>) : BasicListener {
+class ShishasBasicListener(private val resp: ShishaResponse, private val context: Context, private val listener: ShishasResponseListener, response: Response<*>) : BasicListener {
     override fun onOk() {
         NebbenDB.saveShishas(context, resp.data.shishas.toMutableList(), object : FinishListener {
             override fun onFinish() {

@@ -9,7 +9,7 @@ import com.evvirel.nebben.db.models.ShopShisha
  * Hands shishas read from the database to the response listener.
  */
 class ShishasFromDbListener(private val listener: ShishasResponseListener, private val context: Context) : ShopShishasListener{
-    override fun onOk(shopshishas: MutableList<ShopShisha>) {
+    override fun onOk(shopshishas: List<ShopShisha>) {
         listener.onOk(shopshishas)
     }
 

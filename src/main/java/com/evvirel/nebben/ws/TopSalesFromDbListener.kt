@@ -9,7 +9,7 @@ import com.evvirel.nebben.db.models.ShopTopSales
  * Hands top sales read from the database to the response listener.
  */
 class TopSalesFromDbListener(private val listener: TopSalesResponseListener, private val context: Context) : ShopTopSalessListener{
-    override fun onOk(shoptopsaless: MutableList<ShopTopSales>) {
+    override fun onOk(shoptopsaless: List<ShopTopSales>) {
         listener.onOk(shoptopsaless)
     }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Locale
 
-fun CoroutineScope.unlink_shisha(context: Context, mac: String, listener: BooleanListener){
+fun CoroutineScope.unlinkShishaTask(context: Context, mac: String, listener: BooleanListener){
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
     val macRequest = MacRequest(mac)
     val call = nwi.unlink_shisha(macRequest)

@@ -10,7 +10,7 @@ import retrofit2.Response
  * Must run on a background dispatcher because execute() blocks. A network failure throws from
  * execute() and is not caught here, so the listener is never notified.
  */
-fun CoroutineScope.updateLockBurning(context: Context, mac: String, lock_burning: Boolean, listener: BasicListener){
+fun CoroutineScope.updateLockBurningTask(context: Context, mac: String, lock_burning: Boolean, listener: BasicListener){
     // Blocking request; the listener is then notified on the main thread
     val response: Response<UpdateShishaResponse> = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateLockBurning(
         UpdateLockBurningRequest(mac,

@@ -10,7 +10,7 @@ import retrofit2.Response
  * Call from a background dispatcher, since execute() blocks. If execute() throws, the listener
  * never hears back.
  */
-fun CoroutineScope.updateLockLeds(context: Context, mac: String, lock_leds: Boolean, listener: BasicListener){
+fun CoroutineScope.updateLockLedsTask(context: Context, mac: String, lock_leds: Boolean, listener: BasicListener){
     // Blocking request; the listener is then notified on the main thread
     val response: Response<UpdateShishaResponse> = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateLockLeds(UpdateLockLedsRequest(mac, UpdateLockLeds(lock_leds))).execute()
     launch(Dispatchers.Main){

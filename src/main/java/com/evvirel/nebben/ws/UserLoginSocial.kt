@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Runs the social login in this scope and reports exactly one onOk or onError to the listener, on
  * the main thread.
  */
-fun CoroutineScope.userLoginSocial(
+fun CoroutineScope.userLoginSocialTask(
     context: Context,
     socialToken: String,
     mail: String,
