@@ -88,6 +88,11 @@ class WsServer(private val port: Int = 0) {
 
     fun stop() { server?.stop(0); server = null }
 
+    companion object {
+        /** For a start command: `WsServer [port]` serves on 127.0.0.1 until the process is stopped. */
+        @JvmStatic fun main(args: Array<String>) { println(WsServer(args.firstOrNull()?.toInt() ?: 0).start().url) }
+    }
+
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path.trimStart('/')
         val query = form(ex.requestURI.rawQuery)

@@ -6,7 +6,7 @@ import com.evvirel.nebben.R
 
 import retrofit2.Response
 
-private fun registerResult(context: Context, listener: BasicListener, response: UserResponse?, call: Response<UserResponse>) {
+internal fun registerResult(context: Context, listener: BasicListener, response: UserResponse?, call: Response<UserResponse>) {
     response?.let { ur ->
         NebbenWS.checkStatus(context, call.code(), object : BasicListener {
             override fun onOk() {

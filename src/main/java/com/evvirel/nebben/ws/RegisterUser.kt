@@ -1,7 +1,6 @@
 package com.evvirel.nebben.ws
 
 import android.content.Context
-import com.evvirel.nebben.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,11 +16,6 @@ fun CoroutineScope.registerTask(context: Context, body: UserRegisterBody, listen
     val callResponse = call.execute()
     val response : UserResponse? = callResponse.body()
     launch(Dispatchers.Main) {
-        if(response != null && callResponse.isSuccessful){
-            listener.onOk()
-        }
-        else{
-            listener.onError(context.getString(R.string.error_nointernet))
-        }
+        registerResult(context, listener, response, callResponse)
     }
 }

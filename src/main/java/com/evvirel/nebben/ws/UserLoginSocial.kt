@@ -28,15 +28,7 @@ fun CoroutineScope.userLoginSocialTask(
                     // A null body, from an error status or an empty reply, is reported as a
                     // missing connection instead of being passed to checkStatus.
                     if (userResponse != null) {
-                        NebbenWS.checkStatus(context, c.code(), object : BasicListener {
-                            override fun onOk() {
-                                listener.onOk()
-                            }
-
-                            override fun onError(msg: String) {
-                                listener.onError(msg)
-                            }
-                        })
+                        NebbenWS.checkStatus(context, c.code(), UserLoginSocialListener(context, mail, listener, userResponse))
                     } else listener.onError(context.getString(R.string.error_nointernet))
 
                 }
