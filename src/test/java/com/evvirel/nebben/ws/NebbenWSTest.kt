@@ -9,6 +9,10 @@ import com.evvirel.nebben.db.DevicesListener
 import com.evvirel.nebben.db.FlavorListener
 import com.evvirel.nebben.db.ShishaConfigurationsListener
 import com.evvirel.nebben.db.models.Device
+import com.evvirel.nebben.db.models.ShopAccessory
+import com.evvirel.nebben.db.models.ShopPodCategory
+import com.evvirel.nebben.db.models.ShopShisha
+import com.evvirel.nebben.db.models.ShopTopSales
 import com.evvirel.nebben.host.WsServer
 import com.evvirel.nebben.utilities.PreferencesHelper
 import java.util.concurrent.CompletableFuture
@@ -199,6 +203,33 @@ class NebbenWSTest {
         assertEquals("false true", fw())
         assertEquals("ok", await<String> { NebbenWS.setLatestFwToShisha(context, mac, basic(it)) })
         assertEquals("false false", fw())
+    }
+
+    @Test
+    fun shopListsComeFromTheServerAndOfflineFromTheStoredCopy() {
+        server.addAccount("ana@mail.test", "secret1")
+        logIn("ana@mail.test", "secret1")
+        val lists = {
+            listOf(await<List<String>> { f -> NebbenWS.getShishas(context, object : ShishasResponseListener {
+                override fun onOk(items: List<ShopShisha>) { f.complete(items.map { "${it.title} ${it.price}" }) }
+                override fun onError(msg: String) { f.complete(listOf("error:$msg")) }
+            }) }, await { f -> NebbenWS.getPodCategories(context, object : PodCategoryResponseListener {
+                override fun onOk(items: List<ShopPodCategory>) { f.complete(items.map { c -> "${c.name}: ${c.items.map { it.title }}" }) }
+                override fun onError(msg: String) { f.complete(listOf("error:$msg")) }
+            }) }, await { f -> NebbenWS.getAccesories(context, object : AccesoriesResponseListener {
+                override fun onOk(items: List<ShopAccessory>) { f.complete(items.map { it.title }) }
+                override fun onError(msg: String) { f.complete(listOf("error:$msg")) }
+            }) }, await { f -> NebbenWS.getTopSales(context, object : TopSalesResponseListener {
+                override fun onOk(items: List<ShopTopSales>) { f.complete(items.map { it.title }) }
+                override fun onError(msg: String) { f.complete(listOf("error:$msg")) }
+            }) })
+        }
+        val online = lists()
+        assertEquals(listOf(listOf("Nebbula Onix 89.9", "Nebbula Gold Plus 129.0"), listOf("Fruit: [Mint, Grape]"),
+            listOf("Charging cable", "Travel case"), listOf("Nebbula Onix", "Mint")), online)
+
+        setNetwork(false)
+        assertEquals(online.map { it.sorted() }, lists().map { it.sorted() })
     }
 
     @Test
