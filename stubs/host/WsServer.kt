@@ -18,6 +18,8 @@ import java.util.zip.ZipOutputStream
  * Binds 127.0.0.1 on a free port (or the port given). Seed what a test needs through the server's own state:
  * addAccount(email, password), issueToken(email) / expire(accessToken), addDevice(mac, ...) (owner = a linked account),
  * devices[mac].mandatoryUpdate / optionalUpgrade (firmware flags), flavours[code], firmwareBin (served zipped at GET /firmware).
+ * A logged-in app: `val t = server.issueToken(email)`, then PreferencesHelper(context).saveUserData(email, UserResponse("ok", null,
+ * t.access, "Bearer", t.expiresIn, t.refresh, t.createdAt.toInt(), null)). A start command can run `WsServer [port]` (main below).
  * The shop catalogue and the flavour names are read from ws-catalogue.json (next to this file, a test resource).
  * Replies are HTTP 200 with {status, msg?, data} as the app's response classes read; a missing or expired bearer token
  * gets 401, an unknown device or item 404.
