@@ -1,7 +1,6 @@
 package com.evvirel.nebben.ws
 
 import android.content.Context
-import com.evvirel.nebben.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -10,18 +9,13 @@ import kotlinx.coroutines.launch
  * Runs the request synchronously on the calling scope's thread, so callers must launch this off
  * the main thread; only the listener callback is switched to Main.
  */
-fun CoroutineScope.registerUser(context: Context, body: UserRegisterBody, listener: BasicListener){
+fun CoroutineScope.registerTask(context: Context, body: UserRegisterBody, listener: BasicListener){
 
     val nwi = NebbenWS.getRetrofit(context = context).create(NebbenWsInterface::class.java)
     val call = nwi.register(body)
     val callResponse = call.execute()
     val response : UserResponse? = callResponse.body()
     launch(Dispatchers.Main) {
-        if(response != null && callResponse.isSuccessful){
-            listener.onOk()
-        }
-        else{
-            listener.onError(context.getString(R.string.error_nointernet))
-        }
+        registerResult(context, listener, response, callResponse)
     }
 }
