@@ -11,6 +11,7 @@ import com.evvirel.nebben.db.models.ShopShisha
 import com.evvirel.nebben.db.models.ShopTopSales
 import com.evvirel.nebben.db.models.VolumePricings
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -24,7 +25,8 @@ import org.robolectric.Shadows.shadowOf
 class NebbenDBTest {
     private val ctx = RuntimeEnvironment.getApplication()
 
-    @After
+    /** Each test starts on a fresh database file, whatever an earlier test class left open. */
+    @Before @After
     fun closeDb() {
         NebbenDB::class.java.getDeclaredField("database").apply { isAccessible = true; (get(null) as NebbenDB.Companion.DB?)?.close(); set(null, null) }
     }
