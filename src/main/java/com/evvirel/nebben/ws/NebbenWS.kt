@@ -1,6 +1,7 @@
 package com.evvirel.nebben.ws
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import com.evvirel.nebben.R
 import com.evvirel.nebben.db.CheckShishaFwListener
 import com.evvirel.nebben.db.DevicesListener
@@ -60,6 +61,8 @@ class NebbenWS(val context: Context) {
                         .addInterceptor(AuthInterceptor(context))
                         .build()
                 )
+                // Callbacks on the main thread, as Retrofit gives them on a device, on any host.
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
         }
