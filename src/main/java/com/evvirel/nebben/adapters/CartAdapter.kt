@@ -70,7 +70,7 @@ class CartAdapter constructor(
      * Sums price times qty over all rows, e.g. 2.50×3 + 1.00×2 = 9.5; float arithmetic can drift
      * in the last cents.
      */
-    fun getSumaTotal(): Float {
+    val sumaTotal: Float get() {
         var sumaTotal: Float = 0F
         cartList.forEach { product ->
             sumaTotal += (product.price.toFloat() * product.qty)

@@ -6,6 +6,6 @@ interface DeviceSelectedListener {
     /**
      * Called with the device from the tapped row.
      */
-    fun deviceSelected(device: Device)
-    fun deviceLongClick(device: Device)
+    fun deviceSelected(device: Device?)
+    fun deviceLongClick(device: Device?)
 }

@@ -176,7 +176,7 @@ class CartActivity : TransparentBarActivity(), CartAdapterListener {
                     updateTotal()
                     // With the last item removed the list is empty, so setData hides the list and
                     // the checkout card and shows the empty message.
-                    setData(mAdapter.getCartList())
+                    setData(mAdapter.cartList)
 
                 }
 

@@ -81,8 +81,8 @@ class ShopAccessoryDetailActivity : TransparentBarActivity() {
                         tvItemName.text = getString(R.string.accesory_slash, mAccesory.title)
                         tvItemDesc.text = mAccesory.description
 
-                        customNumberPicker.setMin(1)
-                        customNumberPicker.setValue(mUnits)
+                        customNumberPicker.setMinim(1)
+                        customNumberPicker.value = mUnits
                         // Subtotal depends on both the unit count and the volume pricing tiers,
                         // falling back to the base price.
                         tvSubtotalValue.text = getPriceFor(mUnits, mAccesory.volume_pricings, mAccesory.price)

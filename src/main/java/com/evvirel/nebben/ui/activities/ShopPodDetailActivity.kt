@@ -107,8 +107,8 @@ class ShopPodDetailActivity : TransparentBarActivity() {
                                 tvItemDesc.setText(mPod.description)
                                 // The minimum of 1 keeps mUnits, and thus the quantity sent to the
                                 // cart, at one or more.
-                                customNumberPicker.setMin(1)
-                                customNumberPicker.setValue(mUnits)
+                                customNumberPicker.setMinim(1)
+                                customNumberPicker.value = mUnits
                                 // Subtotal depends on the unit count as well as the volume
                                 // pricings, so it is recomputed here for the starting value of one
                                 // unit and again on every picker change.
@@ -136,7 +136,7 @@ class ShopPodDetailActivity : TransparentBarActivity() {
                                     override fun onClick(view: View) {
                                         // Quantity is read from the picker at click time, so it
                                         // matches the last value the listener saw.
-                                        val quantity = customNumberPicker.getValue()
+                                        val quantity = customNumberPicker.value
                                         // The activity closes whether adding to the cart succeeds
                                         // or fails, with no message on failure.
                                         NebbenWS.addItem(this@ShopPodDetailActivity, object : BasicListener {

@@ -19,7 +19,8 @@ class CustomNumberPicker @JvmOverloads constructor(
     var min = 0
     // A max of -1 means no upper bound; increment and setMaxim both treat -1 as unlimited.
     var max = -1
-    var listener: ChangeListener? = null
+    private var listener: ChangeListener? = null
+    fun setListener(l: ChangeListener) { listener = l }
     var value: Int
         get() {
             return getValueOfEdittext()

@@ -144,8 +144,7 @@ class ColorSeekBar(context: Context, attributeSet: AttributeSet) :
         }
     }
 
-    val position: Float
-        get() {
+    fun getPosition(): Float {
             val rectLeft = paddingStart
             val rectRight = (width - paddingEnd)
 

@@ -1,0 +1,70 @@
+package com.evvirel.nebben.ui
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.evvirel.nebben.ui.widgets.TimeChangedListener
+import com.evvirel.nebben.ui.widgets.TimeDial
+import com.evvirel.nebben.ui.widgets.colorPicker.ColorSeekBar
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class WidgetRulesTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun <T : View> T.laidOut(w: Int, h: Int): T = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+        layout(0, 0, w, h)
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+    }
+
+    @Test
+    fun colorSeekBarGivesTheColourBetweenSeedsAtAPosition() {
+        val bar = ColorSeekBar(context, Robolectric.buildAttributeSet().build()).laidOut(1120, 160)
+        var reported = ""
+        bar.setOnColorChangeListener(object : ColorSeekBar.OnColorChangeListener {
+            override fun onColorChangeListener(seekBar: ColorSeekBar, colorHex: String) { reported = colorHex }
+            override fun onColorStopListener() {}
+        })
+        // 25 % of the bar lies halfway between yellow and green
+        bar.moveTo(25f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        bar.draw(Canvas(Bitmap.createBitmap(1120, 160, Bitmap.Config.ARGB_8888)))
+        assertEquals("#80FF0D", reported)
+        assertEquals(0xFF80FF0D.toInt(), bar.getColor())
+        assertEquals(25f, bar.getPosition(), 0.01f)
+    }
+
+    @Test
+    fun timeDialCountsAnHourEachTurnPastTheTopAndStopsAtZero() {
+        val dial = TimeDial(context).laidOut(400, 400)
+        val times = mutableListOf<String>()
+        dial.setListener(object : TimeChangedListener {
+            override fun timeChanged(h: Int, m: Int) { times.add("$h:$m") }
+        })
+        dial.setTime(0, 50)
+        touch(dial, MotionEvent.ACTION_DOWN, 200f, 0f)
+        touch(dial, MotionEvent.ACTION_MOVE, 400f, 200f)   // 3 o'clock: on over the top
+        touch(dial, MotionEvent.ACTION_MOVE, 190f, 0f)     // just before 12: back over the top
+        touch(dial, MotionEvent.ACTION_MOVE, 0f, 200f)
+        touch(dial, MotionEvent.ACTION_MOVE, 400f, 200f)
+        touch(dial, MotionEvent.ACTION_MOVE, 190f, 0f)     // back over the top below 1 hour
+        assertEquals(listOf("1:15", "0:59", "0:45", "0:15", "0:0"), times)
+    }
+}
