@@ -34,7 +34,7 @@ public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder>
     }
 
     public abstract static class ViewHolder {
-        public final View itemView;
+        final View itemView;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;

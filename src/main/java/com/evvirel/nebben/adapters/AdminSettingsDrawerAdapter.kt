@@ -56,7 +56,7 @@ class AdminSettingsDrawerAdapter(
                     if (isAdmin) {
                         // Deletion runs only from the dialog's confirm listener, never straight
                         // from the tap.
-                        context.customDialog(
+                        customDialog(context,
                             context.getString(R.string.warning),
                             context.getString(R.string.removedevice),object :
                                 View.OnClickListener { override fun onClick(view: View) {

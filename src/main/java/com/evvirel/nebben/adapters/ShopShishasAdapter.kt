@@ -37,14 +37,14 @@ class ShopShishasAdapter(
             itemView.findViewById<TextView>(R.id.title).text = item.title
             itemView.findViewById<TextView>(R.id.model).text = item.model
 
-            // A missing price hides the view, but the other branch never sets it back to visible,
-            // so a recycled card stays hidden.
+            // A missing price hides the view; a price shows it again on a recycled card.
             if (item.price == null) {
                 itemView.findViewById<TextView>(R.id.price).visibility = View.GONE
             } else {
                 // The price is converted to Double before formatting; the null check above guards
                 // the !!.
                 itemView.findViewById<TextView>(R.id.price).text = formatPrice(item.price!!.toDouble())
+                itemView.findViewById<TextView>(R.id.price).visibility = View.VISIBLE
             }
 
             // Rebinding replaces the listener so the tap reports the shisha currently bound.

@@ -6,6 +6,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import com.evvirel.nebben.R
+import com.evvirel.nebben.ui.widgets.ChangeListener
+import com.evvirel.nebben.ui.widgets.CustomNumberPicker
 import com.evvirel.nebben.ui.widgets.TimeChangedListener
 import com.evvirel.nebben.ui.widgets.TimeDial
 import com.evvirel.nebben.ui.widgets.colorPicker.ColorSeekBar
@@ -66,5 +69,21 @@ class WidgetRulesTest {
         touch(dial, MotionEvent.ACTION_MOVE, 400f, 200f)
         touch(dial, MotionEvent.ACTION_MOVE, 190f, 0f)     // back over the top below 1 hour
         assertEquals(listOf("1:15", "0:59", "0:45", "0:15", "0:0"), times)
+    }
+
+    @Test
+    fun numberPickerStaysWithinItsBoundsAndReportsEachChange() {
+        val picker = CustomNumberPicker(context)
+        val heard = mutableListOf<Int>()
+        picker.setListener(object : ChangeListener {
+            override fun valueChanged(value: Int) { heard.add(value) }
+        })
+        picker.setMinim(1)
+        picker.setMaxim(3)
+        repeat(3) { picker.findViewById<View>(R.id.cvPlus).performClick() }
+        picker.setMaxim(2)   // a lower bound pulls the value down with it
+        repeat(3) { picker.findViewById<View>(R.id.cvLess).performClick() }
+        assertEquals(listOf(2, 3, 2, 1), heard)
+        assertEquals(1, picker.value)
     }
 }
