@@ -44,7 +44,7 @@ class ChangePassActivity : ShortHeaderActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Title and action flag are set before super.onCreate, which builds the header from them.
         title = getString(R.string.lng_profile_password)
-        setShowTvAction(true)
+        showTvAction = true
         super.onCreate(savedInstanceState)
 
         setScrollableContent(R.layout.view_activity_change_pass)

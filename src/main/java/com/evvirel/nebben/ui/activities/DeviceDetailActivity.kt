@@ -57,7 +57,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The action icon is set before super.onCreate runs, ahead of the base class's own setup.
-        setImgActionDrawableId(R.drawable.baseline_more_horiz_white_36)
+        imgActionDrawableId = R.drawable.baseline_more_horiz_white_36
         super.onCreate(savedInstanceState)
 
         setScrollableContent(R.layout.view_activity_device_detail)
@@ -88,7 +88,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
     }
 
     fun getDevice(){
-        NebbenDB.getDevice(this@DeviceDetailActivity, devId, DeviceDetailGetDeviceListener(this@DeviceDetailActivity))
+        NebbenDB.getDevice(this@DeviceDetailActivity, devId, DeviceDetailActivityGetDevice1(this@DeviceDetailActivity))
     }
 
     /**
@@ -141,7 +141,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
      * -1 means no heater power has been chosen on this screen. Only values of 0 or more are
      * written back to the database.
      */
-    private var mHeaterPower = -1
+    var mHeaterPower = -1
     fun initScreen(){
         findViewById<RecyclerView>(R.id.rvDrawerList).layoutManager = LinearLayoutManager(ctx)
         // This activity is passed as the MenuDetailRequest, so drawer items call back into
@@ -243,7 +243,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
     private fun setRadioButton(radioButton: CustomRadioButton, ledConfig: LedConfig) {
         radioButton.apply {
             text = ledConfig.name
-            setOnClickListener(DeviceDetailSetRadioButtonListener(ledConfig))
+            setOnClickListener(DeviceDetailActivitySetRadioButton1(ledConfig))
         }
 
     }
@@ -270,7 +270,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
         if (isAdmin){
             findViewById<CardView>(R.id.cvFirmwareUpdate).isEnabled = false
             findViewById<ConstraintLayout>(R.id.clButtonBackgroundFw).setBackgroundColor(ContextCompat.getColor(ctx, R.color.darkBlueGrey23))
-            NebbenWS.checkFwVersion(this@DeviceDetailActivity, mDevice.deviceAddress, DeviceDetailSetClicksListener(this@DeviceDetailActivity))
+            NebbenWS.checkFwVersion(this@DeviceDetailActivity, mDevice.deviceAddress, DeviceDetailActivitySetClicks3(this@DeviceDetailActivity))
         }
 
         findViewById<ConstraintLayout>(R.id.clButtonBackgroundFw).setBackgroundColor(ContextCompat.getColor(
@@ -334,7 +334,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
     override fun requestDelete() {
         // Unlinking goes through the web service first. The listener decides between closing the
         // screen and showing notabletodelete.
-        NebbenWS.unlink_shisha(this@DeviceDetailActivity, mDevice.deviceAddress, DeviceDetailRequestDeleteListener(this@DeviceDetailActivity))
+        NebbenWS.unlink_shisha(this@DeviceDetailActivity, mDevice.deviceAddress, DeviceDetailActivityRequestDelete1(this@DeviceDetailActivity))
     }
 
     fun notabletodelete() {

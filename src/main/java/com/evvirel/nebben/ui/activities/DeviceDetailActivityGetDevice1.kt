@@ -22,7 +22,7 @@ class DeviceDetailActivityGetDevice1 (val activity: DeviceDetailActivity): Devic
             NebbenWS.shishaConfigurations(
                 activity,
                 activity.mDevice.deviceAddress,
-                DeviceDetailActivityGetDevice1OnOk1(this))
+                LockStateListener(activity))
         else {
             // Admins skip the configuration lookup and get the lock state set directly; a null
             // address becomes an empty string.
@@ -31,25 +31,25 @@ class DeviceDetailActivityGetDevice1 (val activity: DeviceDetailActivity): Devic
         }
         // A device with no status or flavour code still triggers the lookup, with an empty code.
         NebbenWS.getFlavorByCode(activity, activity.mDevice.status?.flavourCode ?: "",
-            DeviceDetailActivityGetDevice1OnOk2(this))
+            FlavourListener(activity))
 
         NebbenWS.imTheUser(
             activity,
             activity.mDevice.deviceAddress,
-            DeviceDetailActivityGetDevice1OnOk3(this)
+            ShowImgListener(activity)
         )
 
         // These three BLE reads are issued back to back with no waiting between them.
-        NordicBleManager.manager.readBattery(DeviceDetailActivityGetDevice1OnOk4(this))
-        NordicBleManager.manager.readUsageTimer(DeviceDetailActivityGetDevice1OnOk5(this))
-        NordicBleManager.manager.readHeaterPower(DeviceDetailActivityGetDevice1OnOk6(this))
+        NordicBleManager.manager.readBattery(BatteryListener(activity))
+        NordicBleManager.manager.readUsageTimer(TimeListener(activity))
+        NordicBleManager.manager.readHeaterPower(HeaterPowerListener(activity))
 
         activity.findViewById<ImageView>(R.id.imgSave).visibility = View.VISIBLE
-        activity.findViewById<ImageView>(R.id.imgSave).setOnClickListener(DeviceDetailActivityGetDevice1OnOk7(this))
+        activity.findViewById<ImageView>(R.id.imgSave).setOnClickListener(CloseClickListener(activity))
 
         // Only admins see the rename card; the click listener is attached either way.
         activity.findViewById<CardView>(R.id.cvChangeName).visibility = if(activity.isAdmin) View.VISIBLE else View.GONE
-        activity.findViewById<CardView>(R.id.cvChangeName).setOnClickListener(DeviceDetailActivityGetDevice1OnOk8(this))
+        activity.findViewById<CardView>(R.id.cvChangeName).setOnClickListener(ChangeNameClickListener(activity))
     }
 
     /**

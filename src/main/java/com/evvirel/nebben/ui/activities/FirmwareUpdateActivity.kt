@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.DownloadManager
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -90,7 +91,7 @@ class FirmwareUpdateActivity : ShortHeaderActivity() {
                     "nebben_firmware_1.zip",
                     object : DownloadController.DownloadListener {
                         override fun downloadStarted() {
-                            logD(msg = "downloadStarted")
+                            logD(message = "downloadStarted")
                         }
 
                         override fun downloadFinished(

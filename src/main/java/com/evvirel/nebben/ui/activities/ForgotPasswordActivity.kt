@@ -106,7 +106,7 @@ class ForgotPasswordActivity : LoginBaseActivity() {
         // and lets the request go out.
         if (etFieldView.text.toString().isBlank()) {
             showError(etFieldView, tvErrorView, true)
-        } else if (etFieldView.text.toString().isEmailValid()) {
+        } else if (isEmailValid(etFieldView.text.toString())) {
             showError(etFieldView, tvErrorView, false)
             return true
         } else {

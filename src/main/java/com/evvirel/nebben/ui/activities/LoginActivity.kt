@@ -93,7 +93,7 @@ class LoginActivity : LoginBaseActivity() {
                 val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(cvLoginWithEmail.windowToken, 0)
                 showLoading(true)
-                getUser()
+                loginUser()
             }
         }
 
@@ -144,13 +144,13 @@ class LoginActivity : LoginBaseActivity() {
         })
     }
 
-    private fun getUser() {
+    private fun loginUser() {
         NebbenWS.userLogin(this, etEmail.text.toString(), etPassword.text.toString(), object : BasicListener {
             override fun onOk() {
                 showLoading(false)
                 // The email is read again from the field here, so it records whatever the field
                 // holds when the call returns.
-                PreferencesHelper(this@LoginActivity).setUserEmail(etEmail.text.toString())
+                PreferencesHelper(this@LoginActivity).userEmail = etEmail.text.toString()
                 SplashActivity.open(this@LoginActivity)
                 finish()
             }
@@ -179,12 +179,12 @@ class LoginActivity : LoginBaseActivity() {
 
     private fun checkMail() : Boolean {
         // A blank email and an invalid one show the same error.
-        showError(etEmail, txtEmailError, etEmail.text.toString().isBlank() || !etEmail.text.toString().isEmailValid())
+        showError(etEmail, txtEmailError, etEmail.text.toString().isBlank() || !isEmailValid(etEmail.text.toString()))
 
         return if (etEmail.text.toString().isBlank()) {
             false
         } else {
-            etEmail.text.toString().isEmailValid()
+            isEmailValid(etEmail.text.toString())
         }
     }
 

@@ -41,7 +41,7 @@ class MainDashboardActivity : TransparentBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the base activity sees the cart flag while it builds its
         // own layout.
-        setEnabledCart(true)
+        enabledCart = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_dashboard)
         findViewById<ImageView>(R.id.imgBack).visibility = View.GONE
@@ -100,9 +100,9 @@ class MainDashboardActivity : TransparentBarActivity() {
         // With no back icon the title starts 30dp from the left; with one it moves to 10dp so it
         // sits beside the icon.
         if (imgBack.visibility == View.GONE)
-            (tivTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = 30.dpToPx()
+            (tivTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = dpToPx(30)
         else
-            (tivTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = 10.dpToPx()
+            (tivTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = dpToPx(10)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

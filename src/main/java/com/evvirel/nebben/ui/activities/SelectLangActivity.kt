@@ -85,7 +85,7 @@ class SelectLangActivity : ShortHeaderActivity(), LangSelectedListener {
     private fun changeLanguage(lang: String) {
         // The stored language is written first so setAppLocale applies the new value to the
         // application.
-        ctx.setLang(lang)
+        setLang(ctx, lang)
         (application as AppApplication).setAppLocale(ctx)
     }
 

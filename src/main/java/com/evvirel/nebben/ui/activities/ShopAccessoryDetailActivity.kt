@@ -98,7 +98,7 @@ class ShopAccessoryDetailActivity : TransparentBarActivity() {
                         val mainprice = layoutInflater.inflate(R.layout.prices_item, null)
                         mainprice.findViewById<TextView>(R.id.title).text = getString(R.string.precio_base)
                         // A missing base price is shown as 0.0 rather than left blank.
-                        mainprice.findViewById<TextView>(R.id.price_tv).text = (mAccesory.price ?: 0.0).formatPrice()
+                        mainprice.findViewById<TextView>(R.id.price_tv).text = formatPrice(mAccesory.price ?: 0.0)
                         prices.addView(mainprice)
 
 
@@ -107,7 +107,7 @@ class ShopAccessoryDetailActivity : TransparentBarActivity() {
                         mAccesory.volume_pricings?.forEach {
                             val view_price = layoutInflater.inflate(R.layout.prices_item, null)
                             view_price.findViewById<TextView>(R.id.title).text = it.name
-                            view_price.findViewById<TextView>(R.id.price_tv).text = it.amount.formatPrice()
+                            view_price.findViewById<TextView>(R.id.price_tv).text = formatPrice(it.amount)
                             prices.addView(view_price)
                         }
 

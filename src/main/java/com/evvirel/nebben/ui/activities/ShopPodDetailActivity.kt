@@ -43,7 +43,7 @@ class ShopPodDetailActivity : TransparentBarActivity() {
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
-        setEnabledCart(true)
+        enabledCart = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shop_pod_detail)
         var idPod = -1

@@ -37,7 +37,7 @@ class ShopShishaDetailActivity : TransparentBarActivity() {
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
-        setEnabledCart(true)
+        enabledCart = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shop_shisha_detail)
         // A missing extras bundle and a missing "idShisha" key both yield -1, so the check below
@@ -104,14 +104,14 @@ class ShopShishaDetailActivity : TransparentBarActivity() {
                         val mainprice = layoutInflater.inflate(R.layout.prices_item, null)
                         mainprice.findViewById<TextView>(R.id.title).text = getString(R.string.precio_base)
                         // A missing base price is shown as 0.0, not left blank.
-                        mainprice.findViewById<TextView>(R.id.price_tv).text = (shopshisha.price ?: 0.0).formatPrice()
+                        mainprice.findViewById<TextView>(R.id.price_tv).text = formatPrice(shopshisha.price ?: 0.0)
                         prices.addView(mainprice)
                         // Each volume tier adds one more row under the base price row. Running
                         // this success path twice would append the rows a second time.
                         shopshisha.volume_pricings?.forEach { volumePricing ->
                             val viewPrice = layoutInflater.inflate(R.layout.prices_item, null)
                             viewPrice.findViewById<TextView>(R.id.title).text = volumePricing.name
-                            viewPrice.findViewById<TextView>(R.id.price_tv).text = volumePricing.amount.formatPrice()
+                            viewPrice.findViewById<TextView>(R.id.price_tv).text = formatPrice(volumePricing.amount)
                             prices.addView(viewPrice)
                         }
 

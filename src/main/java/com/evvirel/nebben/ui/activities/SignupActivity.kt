@@ -473,7 +473,7 @@ class SignupActivity : LoginBaseActivity() {
 
         // A non-blank address that does not pass isEmailValid shows the same error label as an
         // empty one.
-        if (etFieldView.text.toString().isEmailValid()) {
+        if (isEmailValid(etFieldView.text.toString())) {
             showError(etFieldView, tvErrorView, false)
             return true
         }

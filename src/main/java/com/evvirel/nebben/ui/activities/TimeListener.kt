@@ -16,6 +16,6 @@ class TimeListener(val activity: DeviceDetailActivity) : NordicBleManager.ReadCh
     override fun onReaded(data: String) {
         // The characteristic value is read as whole minutes; a non-numeric string throws here,
         // since it is not caught.
-        activity.findViewById<CustomTextView>(R.id.tvTime).text = data.toLong().getParsedTimeFromMinutes()
+        activity.findViewById<CustomTextView>(R.id.tvTime).text = getParsedTimeFromMinutes(data.toLong())
     }
 }

@@ -71,9 +71,9 @@ open class BaseHeaderActivity : TransparentBarActivity() {
      * becomes 48 px at density 3.
      */
     protected fun setTopMargin(dpSize: Int) {
-        getScrollable().setPadding(getScrollable().paddingLeft, dpSize.dpToPx(),
+        getScrollable().setPadding(getScrollable().paddingLeft, dpToPx(dpSize),
                 getScrollable().paddingRight, getScrollable().paddingBottom)
-        getNonScrollable().setPadding(getNonScrollable().paddingLeft, dpSize.dpToPx(),
+        getNonScrollable().setPadding(getNonScrollable().paddingLeft, dpToPx(dpSize),
                 getNonScrollable().paddingRight, getNonScrollable().paddingBottom)
     }
 
@@ -83,9 +83,9 @@ open class BaseHeaderActivity : TransparentBarActivity() {
      */
     protected fun setBottomMargin(dpSize: Int) {
         getScrollable().setPadding(getScrollable().paddingLeft, getScrollable().paddingTop,
-                getScrollable().paddingRight, dpSize.dpToPx())
+                getScrollable().paddingRight, dpToPx(dpSize))
         getNonScrollable().setPadding(getNonScrollable().paddingLeft, getNonScrollable().paddingTop,
-                getNonScrollable().paddingRight, dpSize.dpToPx())
+                getNonScrollable().paddingRight, dpToPx(dpSize))
     }
 
     private fun getScrollable(): ConstraintLayout = findViewById(R.id.clScrollableContent)

@@ -24,7 +24,7 @@ class InviteFragment : Fragment() {
         val mContext = requireContext()
         // Read once per view creation; a code changed later is not reflected until the view is
         // rebuilt.
-        invitationCode = PreferencesHelper(mContext).getAffiliationCode()
+        invitationCode = PreferencesHelper(mContext).affiliationCode
         val view = inflater.inflate(R.layout.fragment_invite, container, false)
 
         view.findViewById<CardView>(R.id.cvWhatsappBtn).setOnClickListener{
