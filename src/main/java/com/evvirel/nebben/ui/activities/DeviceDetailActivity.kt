@@ -181,7 +181,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
             NebbenDB.updateBurntPower(this@DeviceDetailActivity, mDevice.id, mHeaterPower)
             mDevice.burntPower = mHeaterPower
         }
-        getBurntPower(mDevice.burntPower, object: BurntPowerListener{
+        mDevice.burntPower.getBurntPower(object: BurntPowerListener{
             override fun burntPowerMid() {
                 findViewById<CustomRadioButton>(R.id.rg_power_med).isChecked = true
                 findViewById<CustomRadioButton>(R.id.rg_power_high).isChecked = false

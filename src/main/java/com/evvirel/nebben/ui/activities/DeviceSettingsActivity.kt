@@ -76,7 +76,7 @@ class DeviceSettingsActivity : LongHeaderActivity(){
                         initChecks(lock_leds,lock_burning)
                     }
 
-                    override fun onError(msg: String) {
+                    override fun onError(msg: String?) {
                         // When the configuration request fails, both switches are shown as
                         // enabled, because neither lock flag is taken as set.
                         initChecks(false,false)

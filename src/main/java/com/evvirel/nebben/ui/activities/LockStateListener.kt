@@ -8,7 +8,7 @@ class LockStateListener(val activity: DeviceDetailActivity) : ShishaConfiguratio
         activity.configureLockState(lock_leds, lock_burning, serial_number)
     }
 
-    override fun onError(msg: String) {
+    override fun onError(msg: String?) {
         // On error both locks are treated as on, falling back to the device's own serial or an
         // empty string.
         activity.configureLockState(true, true, activity.mDevice.serial_number ?: "")

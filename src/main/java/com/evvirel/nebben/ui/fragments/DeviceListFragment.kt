@@ -269,7 +269,7 @@ class DeviceListFragment : Fragment(),
     private fun getData() {
         NebbenWS.getDevices(requireContext(), object : DevicesListener {
             // Statuses from the web service are dropped; only scan results fill them in.
-            override fun onOk(devices: MutableList<Device>) {
+            override fun onOk(devices: List<Device>) {
                 devices.forEach {
                     it.status = null
                 }

@@ -64,7 +64,7 @@ class ShopShishaFragment : Fragment() {
 
     private fun getData() {
         NebbenWS.getShishas(requireContext(), object : ShishasResponseListener {
-            override fun onOk(shopshishas: MutableList<ShopShisha>) {
+            override fun onOk(shopshishas: List<ShopShisha>) {
                 // Each request checks the flag because the two can answer in either order, so the
                 // second answer, success or error, clears the refresh spinner and the loading
                 // layer.
@@ -113,7 +113,7 @@ class ShopShishaFragment : Fragment() {
         })
 
         NebbenWS.getTopSales(requireContext(), object : TopSalesResponseListener {
-            override fun onOk(shoptopsaless: MutableList<ShopTopSales>) {
+            override fun onOk(shoptopsaless: List<ShopTopSales>) {
                 if (oneFinished) {
                     swipe?.let {
                         it.isRefreshing = false
