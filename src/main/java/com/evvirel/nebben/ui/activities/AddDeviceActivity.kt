@@ -64,7 +64,8 @@ class AddDeviceActivity : TransparentBarActivity(), DeviceSelectedListener {
         super.onPause()
     }
 
-    override fun deviceSelected(device: Device) {
+    override fun deviceSelected(device: Device?) {
+        device ?: return
         showLoading(true)
         NebbenWS.checkShisha(this, device.deviceAddress, device.deviceName, object : BooleanListener {
             override fun onOk(value: Boolean) {
@@ -92,6 +93,6 @@ class AddDeviceActivity : TransparentBarActivity(), DeviceSelectedListener {
         })
     }
 
-    override fun deviceLongClick(device: Device) {
+    override fun deviceLongClick(device: Device?) {
     }
 }
