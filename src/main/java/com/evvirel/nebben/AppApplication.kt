@@ -16,7 +16,7 @@ class AppApplication : Application() {
         super.onCreate()
         // Registers the shared BLE manager before anything else runs, built on the application
         // context so it outlives every activity.
-        NordicBleManager.manager = NordicBleManager((this))
+        NordicBleManager.setManager(NordicBleManager((this)))
         FontLoader("","")
         setAppLocale(applicationContext)
     }

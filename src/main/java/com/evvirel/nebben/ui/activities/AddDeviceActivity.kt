@@ -48,7 +48,8 @@ class AddDeviceActivity : TransparentBarActivity(), DeviceSelectedListener {
     override fun onResume() {
         super.onResume()
         NordicBleManager.manager.scan(null, 3000, object : NordicBleManager.ScanListener {
-            override fun newDevice(device: ScanResult) {
+            override fun newDevice(device: ScanResult?) {
+                device ?: return
                 // One row per address; the id of a device is its MAC, as in the device list.
                 val mac = device.device.address
                 if (mDevices.any { it.deviceAddress == mac }) return

@@ -66,7 +66,7 @@ class DeviceTimeActivity: ShortHeaderActivity(), TimeChangedListener {
         timeDial.setListener(this)
 
         txtDelete.setOnClickListener {
-            NordicBleManager.manager.writeUsageTimer(0 , object: NordicBleManager.WriteCharacteristicListener {
+            NordicBleManager.getManager().writeUsageTimer(0 , object: NordicBleManager.WriteCharacteristicListener {
                 override fun onWrited() {
                     // Throws if the device has no status. The local status is changed only after
                     // the write to the device succeeds.
@@ -102,7 +102,7 @@ class DeviceTimeActivity: ShortHeaderActivity(), TimeChangedListener {
                 hours -= 1
             }
 
-            NordicBleManager.manager.writeUsageTimer(valueMinutes , object: NordicBleManager.WriteCharacteristicListener {
+            NordicBleManager.getManager().writeUsageTimer(valueMinutes , object: NordicBleManager.WriteCharacteristicListener {
                 override fun onWrited() {
                     // The number stored is the same minute count that was written to the device.
                     mDevice.status!!.time = valueMinutes.toLong()

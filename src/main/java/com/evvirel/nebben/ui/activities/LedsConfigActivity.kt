@@ -77,7 +77,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
 
                                 // The idle colours are read from the device and overwrite the
                                 // stored value, so the screen shows what the LEDs hold now.
-                                NordicBleManager.manager.readIdleLed(object : NordicBleManager.ReadCharacteristicListener {
+                                NordicBleManager.getManager().readIdleLed(object : NordicBleManager.ReadCharacteristicListener {
                                     override fun onReaded(data: String) {
                                         mLedConfig.idle = data
 
@@ -99,7 +99,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
 
                                 })
 
-                                NordicBleManager.manager.addDisconnectedListener(object : NordicBleManager.OnDeviceDisconnected {
+                                NordicBleManager.getManager().addDisconnectedListener(object : NordicBleManager.OnDeviceDisconnected {
                                     override fun disconnected() {
                                         // Skipped once the activity is already finishing, so
                                         // finish and setResult are not repeated after an earlier
@@ -158,7 +158,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
             // the whole twelve-character string is written.
             mLedConfig.idle = mLedConfig.idle.replaceRange(if (conf) 0 else 6, if (conf) 6 else 12, "000000")
 
-            NordicBleManager.manager.writeIdleLed(mLedConfig.idle)
+            NordicBleManager.getManager().writeIdleLed(mLedConfig.idle)
             updateDB()
         }
         fixed.setOnClickListener{
@@ -168,7 +168,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
 
             mLedConfig.idle = mLedConfig.idle.replaceRange(if (conf) 0 else 6, if (conf) 6 else 12, hex.removePrefix("#").toLowerCase(Locale.getDefault()))
 
-            NordicBleManager.manager.writeIdleLed(mLedConfig.idle)
+            NordicBleManager.getManager().writeIdleLed(mLedConfig.idle)
             updateDB()
         }
         seekbar.setOnColorChangeListener(object: ColorSeekBar.OnColorChangeListener {
@@ -192,7 +192,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
 
                 // Each change is written to the device and saved to the database at once, with no
                 // batching.
-                NordicBleManager.manager.writeIdleLed(mLedConfig.idle)
+                NordicBleManager.getManager().writeIdleLed(mLedConfig.idle)
                 updateDB()
             }
         })

@@ -74,7 +74,7 @@ class DeviceListFragment : Fragment(),
 
         // newList is the same list object as the adapter's, so assigning it back below changes no
         // contents; only the notify calls refresh the rows.
-        val newList: MutableList<Device> = mAdapter.deviceList
+        val newList: MutableList<Device> = mAdapter.deviceList as MutableList<Device>
 
         mAdapter.deviceList.forEachIndexed { index, device ->
             activity ?: return@forEachIndexed
