@@ -61,7 +61,7 @@ class DeviceListAdapter(
             }else {
                 holder.llDeviceStatus.visibility = View.VISIBLE
                 setImageTextField(holder.imgBattery, holder.tvBattery, device.status?.batteryPercent)
-                logD("name: ${device.deviceName} battery: ${device.status?.batteryPercent}")
+                logD(message = "name: ${device.deviceName} battery: ${device.status?.batteryPercent}")
                 // Warns when the stored battery is below 25. A missing value becomes 0 and shows
                 // the warning, while values of -1 and below hide it.
                 holder.batteryLow.visibility =
@@ -87,7 +87,7 @@ class DeviceListAdapter(
 
                 // A time of 0 or null hides the time field. Any other value is passed through
                 // getParsedTimeFromMinutes and shown as text.
-                setImageTextField(holder.imgTime, holder.tvTime, if(device.status?.time == 0L) null else if(device.status?.time != null) device.status?.time?.getParsedTimeFromMinutes() else null)
+                setImageTextField(holder.imgTime, holder.tvTime, if(device.status?.time == 0L) null else if(device.status?.time != null) getParsedTimeFromMinutes(device.status?.time) else null)
                 // Shows the low-time warning only when the status has a time that is above 0 and
                 // below 5. A status with a null time that gets here through a non-null battery
                 // value makes the !! throw.

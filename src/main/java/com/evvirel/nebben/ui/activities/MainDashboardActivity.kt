@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
+import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.setupWithNavController
 
 import com.evvirel.nebben.R
@@ -53,8 +54,8 @@ class MainDashboardActivity : TransparentBarActivity() {
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
         val navController = findNavController(R.id.nav_host_fragment)
         navView.setupWithNavController(navController)
-        // This listener replaces the one installed by setupWithNavController, so tabs only swap
-        // the header and title here and do not navigate.
+        // This listener replaces the one installed by setupWithNavController, so it swaps the
+        // header and title and then navigates itself.
         navView.setOnNavigationItemSelectedListener { menuItem ->
             findViewById<ImageView>(R.id.imgBack).visibility = View.GONE
             // The short header holds its own imgBack, which the activity-level lookup may not
@@ -88,8 +89,8 @@ class MainDashboardActivity : TransparentBarActivity() {
             }
             // Runs after each tab switch because the back icon may have changed visibility.
             setTitleMargin()
-            // Returning false leaves the tapped item unselected in the bar.
-            return@setOnNavigationItemSelectedListener false
+            // Navigates to the tab's destination; true marks the tapped item selected in the bar.
+            return@setOnNavigationItemSelectedListener NavigationUI.onNavDestinationSelected(menuItem, navController)
         }
         setTitleMargin()
     }

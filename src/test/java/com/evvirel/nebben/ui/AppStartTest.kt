@@ -1,0 +1,46 @@
+package com.evvirel.nebben.ui
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import com.evvirel.nebben.AppApplication
+import com.evvirel.nebben.ui.activities.WelcomeActivity
+import com.google.firebase.FirebaseApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    // J1 + J2: the manifest's launcher, started in AppApplication with no stored account, leads to Welcome
+    @Test
+    fun launcherWithoutAccountReachesWelcome() {
+        // Firebase asks its installation service for the push token over https: kept on this machine
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", "9")
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is AppApplication)
+        // What the manifest's FirebaseInitProvider does at start (Robolectric runs no content provider by itself)
+        FirebaseApp.initializeApp(app)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, "android.permission.BLUETOOTH_SCAN",
+            "android.permission.BLUETOOTH_ADVERTISE", "android.permission.BLUETOOTH_CONNECT")
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val splashClass = Class.forName(launch.component!!.className) as Class<Activity>
+        val splash = Robolectric.buildActivity(splashClass, launch).setup().get()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(WelcomeActivity::class.java.name, next.component!!.className)
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, next).setup().get()
+        assertTrue(!welcome.isFinishing)
+    }
+}
