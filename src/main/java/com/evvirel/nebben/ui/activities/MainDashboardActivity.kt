@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
+import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.setupWithNavController
 
 import com.evvirel.nebben.R
@@ -41,7 +42,7 @@ class MainDashboardActivity : TransparentBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the base activity sees the cart flag while it builds its
         // own layout.
-        setEnabledCart(true)
+        enabledCart = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_dashboard)
         findViewById<ImageView>(R.id.imgBack).visibility = View.GONE
@@ -53,8 +54,8 @@ class MainDashboardActivity : TransparentBarActivity() {
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
         val navController = findNavController(R.id.nav_host_fragment)
         navView.setupWithNavController(navController)
-        // This listener replaces the one installed by setupWithNavController, so tabs only swap
-        // the header and title here and do not navigate.
+        // This listener replaces the one installed by setupWithNavController, so it swaps the
+        // header and title and then navigates itself.
         navView.setOnNavigationItemSelectedListener { menuItem ->
             findViewById<ImageView>(R.id.imgBack).visibility = View.GONE
             // The short header holds its own imgBack, which the activity-level lookup may not
@@ -88,8 +89,8 @@ class MainDashboardActivity : TransparentBarActivity() {
             }
             // Runs after each tab switch because the back icon may have changed visibility.
             setTitleMargin()
-            // Returning false leaves the tapped item unselected in the bar.
-            return@setOnNavigationItemSelectedListener false
+            // Navigates to the tab's destination; true marks the tapped item selected in the bar.
+            return@setOnNavigationItemSelectedListener NavigationUI.onNavDestinationSelected(menuItem, navController)
         }
         setTitleMargin()
     }
@@ -100,9 +101,9 @@ class MainDashboardActivity : TransparentBarActivity() {
         // With no back icon the title starts 30dp from the left; with one it moves to 10dp so it
         // sits beside the icon.
         if (imgBack.visibility == View.GONE)
-            (tivTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = 30.dpToPx()
+            (tivTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = dpToPx(30)
         else
-            (tivTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = 10.dpToPx()
+            (tivTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = dpToPx(10)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

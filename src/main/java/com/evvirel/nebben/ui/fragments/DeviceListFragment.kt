@@ -74,7 +74,7 @@ class DeviceListFragment : Fragment(),
 
         // newList is the same list object as the adapter's, so assigning it back below changes no
         // contents; only the notify calls refresh the rows.
-        val newList: MutableList<Device> = mAdapter.deviceList
+        val newList: MutableList<Device> = mAdapter.deviceList as MutableList<Device>
 
         mAdapter.deviceList.forEachIndexed { index, device ->
             activity ?: return@forEachIndexed
@@ -269,7 +269,7 @@ class DeviceListFragment : Fragment(),
     private fun getData() {
         NebbenWS.getDevices(requireContext(), object : DevicesListener {
             // Statuses from the web service are dropped; only scan results fill them in.
-            override fun onOk(devices: MutableList<Device>) {
+            override fun onOk(devices: List<Device>) {
                 devices.forEach {
                     it.status = null
                 }
