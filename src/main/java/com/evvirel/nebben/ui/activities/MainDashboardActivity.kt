@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.children
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
@@ -89,6 +90,7 @@ class MainDashboardActivity : TransparentBarActivity() {
             }
             // Runs after each tab switch because the back icon may have changed visibility.
             setTitleMargin()
+            findViewById<BottomNavigationViewIndicator>(R.id.navIndicator).moveTo(navView.menu.children.indexOf(menuItem))
             // Navigates to the tab's destination; true marks the tapped item selected in the bar.
             return@setOnNavigationItemSelectedListener NavigationUI.onNavDestinationSelected(menuItem, navController)
         }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.evvirel.nebben.R
+import com.evvirel.nebben.db.NebbenDB
 import com.evvirel.nebben.ui.activities.ChangePassActivity
 import com.evvirel.nebben.ui.activities.FAQSActivity
 import com.evvirel.nebben.ui.activities.PrivacyPolicyActivity
@@ -96,6 +97,8 @@ class ProfileFragment :
                     PreferencesHelper(ctx).userEmail = ""
                     PreferencesHelper(ctx).userId = ""
                     PreferencesHelper(ctx).userToken = ""
+                    // The stored devices, LED presets and shop go with the account
+                    NebbenDB.logout(ctx)
                     // The splash screen is opened before this activity finishes, so the app keeps
                     // a screen to show while the session data is gone.
                     SplashActivity.open(ctx)
