@@ -15,6 +15,7 @@ import com.evvirel.nebben.db.models.ShopPod
 import com.evvirel.nebben.db.models.ShopPodCategory
 import com.evvirel.nebben.db.models.ShopShisha
 import com.evvirel.nebben.db.models.ShopTopSales
+import com.evvirel.nebben.nordic.NordicBleManager
 import com.evvirel.nebben.ws.CartItemResponse
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -147,5 +148,22 @@ class AdaptersTest {
         assertEquals(2, pager.childCount)
         pages.forEachIndexed { i, page -> assertEquals(true, adapter.isViewFromObject(pager.getChildAt(i), page)) }
         assertEquals(true, pager.getChildAt(1).findViewById<View>(R.id.imgDetailImage) != null)
+    }
+
+    @Test
+    fun deviceListEndsWithTheAddRowWhichReportsNoDevice() {
+        NordicBleManager.setManager(NordicBleManager(activity.application))
+        val devices = listOf(Device("1", "Kitchen", "nebbula_onix", "AA:01", 0, 0, false, false, false, false),
+            Device("2", "Garden", "nebbula_chrome_plus", "AA:02", 0, 0, false, false, false, false))
+        val rows = rows(DeviceListAdapter(activity, devices, object : DeviceSelectedListener {
+            override fun deviceSelected(device: Device?) { taps.add(device) }
+            override fun deviceLongClick(device: Device?) { taps.add("long ${device?.deviceName}") }
+        }))
+        assertEquals(listOf("Kitchen", "Garden", activity.getString(R.string.lng_dashboard_add_shisha)), rows.map { text(it, R.id.tvShishaName) })
+        assertEquals("AA:02", text(rows[1], R.id.tvMacShisha))
+        rows[1].performClick()
+        rows[2].performClick()
+        rows[0].performLongClick()
+        assertEquals(listOf(devices[1], null, "long Kitchen"), taps)
     }
 }
