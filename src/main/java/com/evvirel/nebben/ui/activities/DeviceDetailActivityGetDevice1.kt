@@ -25,9 +25,9 @@ class DeviceDetailActivityGetDevice1 (val activity: DeviceDetailActivity): Devic
                 LockStateListener(activity))
         else {
             // Admins skip the configuration lookup and get the lock state set directly; a null
-            // address becomes an empty string.
-            val address = activity.mDevice.deviceAddress ?: ""
-            activity.configureLockState(false, false, address)
+            // serial number becomes an empty string.
+            val serialNumber = activity.mDevice.serial_number ?: ""
+            activity.configureLockState(false, false, serialNumber)
         }
         // A device with no status or flavour code still triggers the lookup, with an empty code.
         NebbenWS.getFlavorByCode(activity, activity.mDevice.status?.flavourCode ?: "",

@@ -1,0 +1,252 @@
+package com.evvirel.nebben.devices
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.evvirel.nebben.R
+import com.evvirel.nebben.TestHost
+import com.evvirel.nebben.db.LedConfigsListener
+import com.evvirel.nebben.db.NebbenDB
+import com.evvirel.nebben.db.models.LedConfig
+import com.evvirel.nebben.host.DownloadService
+import com.evvirel.nebben.host.ShishaDevice
+import com.evvirel.nebben.host.WsServer
+import com.evvirel.nebben.nordic.NordicBleManager
+import com.evvirel.nebben.ui.activities.AddDeviceActivity
+import com.evvirel.nebben.ui.activities.DeviceDetailActivity
+import com.evvirel.nebben.ui.activities.DeviceSettingsActivity
+import com.evvirel.nebben.ui.activities.DeviceTimeActivity
+import com.evvirel.nebben.ui.activities.FirmwareUpdateActivity
+import com.evvirel.nebben.ui.activities.LedsConfigActivity
+import com.evvirel.nebben.ui.activities.MainDashboardActivity
+import com.evvirel.nebben.ui.widgets.SwitchButton
+import com.evvirel.nebben.ui.widgets.TimeDial
+import com.evvirel.nebben.utilities.newDeviceId
+import com.evvirel.nebben.utilities.toHex
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/** The device jobs (J8-J19) from the screens a user starts them on, against the stand-in device, server and download service. */
+@RunWith(RobolectricTestRunner::class)
+class DevicesTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: WsServer
+    private val shisha = ShishaDevice().apply { flavour = 0x0a01 }
+    private val user = "user@example.com"
+
+    @Before
+    fun setUp() {
+        server = TestHost.startServer(app)
+        TestHost.logIn(app, server, user)
+        NordicBleManager.setManager(NordicBleManager(app))
+        shisha.advertise()
+        server.addDevice(shisha.mac)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Runs posted work while the clock moves on in small steps (BLE timers, delayed posts). */
+    private fun waitFor(check: () -> Boolean) = TestHost.idleUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        check()
+    }
+
+    private fun rows(activity: Activity, id: Int): List<View> {
+        val rv = activity.findViewById<RecyclerView>(id)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 4000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun next(activity: Activity): Intent {
+        var intent: Intent? = null
+        waitFor { intent = shadowOf(activity).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** The home tab of the logged-in user once it lists [count] devices, the add row last. */
+    private fun dashboard(count: Int): ActivityController<MainDashboardActivity> =
+        Robolectric.buildActivity(MainDashboardActivity::class.java).setup().also { dash ->
+            waitFor { rows(dash.get(), R.id.rvShishas).size == count + 1 }
+        }
+
+    /** J10: a tap on the linked device connects, runs the handshake and opens its detail (the dashboard stops under it). */
+    private fun openDetail(): DeviceDetailActivity {
+        server.devices.getValue(shisha.mac).apply { owner = user; name = "Salon" }
+        val dash = dashboard(1)
+        // the advertised status is applied at the 5 s refresh
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        rows(dash.get(), R.id.rvShishas)[0].performClick()
+        val intent = next(dash.get())
+        dash.pause().stop()
+        val detail = Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup().get()
+        waitFor { detail.text(R.id.tvBattery) == "80%" && detail.text(R.id.tvDeviceName) == "Salon" }
+        return detail
+    }
+
+    private fun <T : Activity> open(from: Activity, screen: Class<T>): T = Robolectric.buildActivity(screen, next(from)).setup().get()
+
+    private fun ledConfigs(): List<LedConfig> {
+        var found: List<LedConfig>? = null
+        NebbenDB.getLedConfigs(app, shisha.mac, object : LedConfigsListener {
+            override fun onFinish(items: List<LedConfig>) { found = items }
+        })
+        waitFor { found != null }
+        return found!!
+    }
+
+    // J9 then J8: the add row scans, the chosen device is linked, stored and returned; the list then shows it with its advertised battery, minutes left and flavour
+    @Test
+    fun addedDeviceIsListedWithItsAdvertisedStatus() {
+        val dash = dashboard(0)
+        rows(dash.get(), R.id.rvShishas)[0].performClick()
+        val request = next(dash.get())
+        dash.pause().stop()
+        val add = Robolectric.buildActivity(AddDeviceActivity::class.java, request).setup().get()
+        waitFor { rows(add, R.id.rvDevices).isNotEmpty() }
+        rows(add, R.id.rvDevices)[0].performClick()
+        waitFor { add.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
+        assertEquals(shisha.mac, shadowOf(add).resultIntent.getStringExtra(newDeviceId))
+        assertEquals(user, server.devices.getValue(shisha.mac).owner)
+
+        shadowOf(dash.get()).receiveResult(request, Activity.RESULT_OK, shadowOf(add).resultIntent)
+        dash.restart().resume()
+        waitFor { rows(dash.get(), R.id.rvShishas).size == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        waitFor { rows(dash.get(), R.id.rvShishas)[0].text(R.id.tvFlavour) == "Mint" }
+        val row = rows(dash.get(), R.id.rvShishas)[0]
+        assertEquals(shisha.name, row.text(R.id.tvShishaName))
+        assertEquals("80%", row.text(R.id.tvBattery))
+        assertEquals("8h 20m", row.text(R.id.tvTime))
+    }
+
+    // J10, J11: the detail reads battery and usage timer from the device and shows the serial number the server holds (the MAC was shown)
+    @Test
+    fun detailShowsTheDeviceBatteryTimeAndSerial() {
+        val detail = openDetail()
+        waitFor { detail.text(R.id.tvTime) == "1h 0m" }
+        assertEquals(server.devices.getValue(shisha.mac).serial, detail.text(R.id.bastidor))
+    }
+
+    // J12, J13, J14: heater power, a scene, then that scene's up LED turned off; the device holds each, the database the scene's colours
+    @Test
+    fun heaterPowerSceneAndItsColoursReachTheDevice() {
+        val detail = openDetail()
+        detail.findViewById<View>(R.id.rg_power_high).performClick()
+        waitFor { shisha.heaterPower.contentEquals(byteArrayOf(0, 0, 0)) }
+
+        detail.findViewById<View>(R.id.rb2).performClick()
+        val scene = ledConfigs()[1]
+        waitFor { shisha.ledIdle.toHex() == scene.idle }
+
+        detail.findViewById<View>(R.id.cvCustomSceneConfig).performClick()
+        val leds = open(detail, LedsConfigActivity::class.java)
+        waitFor { leds.findViewById<CompoundButton>(R.id.led_fixedUpIdle).isChecked }
+        leds.findViewById<View>(R.id.led_offUpIdle).performClick()
+        val idle = "000000" + scene.idle.substring(6)
+        waitFor { shisha.ledIdle.toHex() == idle && ledConfigs()[1].idle == idle }
+    }
+
+    // J17: settings show the minutes left, the timer screen starts from them (it read them as milliseconds: 00:00) and the dial's time reaches the device
+    @Test
+    fun usageTimerIsSetFromTheDeviceSettings() {
+        val detail = openDetail()
+        rows(detail, R.id.rvDrawerList)[0].performClick()
+        val settingsScreen = open(detail, DeviceSettingsActivity::class.java)
+        waitFor { settingsScreen.text(R.id.tvTime) == "8h 20m" }
+        settingsScreen.findViewById<View>(R.id.cvTime).performClick()
+        val time = open(settingsScreen, DeviceTimeActivity::class.java)
+        waitFor { time.text(R.id.txtTimeSelected) == "08:20" }
+        // the thumb turned to the left of the dial: 45 minutes
+        val dial = time.findViewById<TimeDial>(R.id.timeDial)
+        dial.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        dial.layout(0, 0, 600, 600)
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEach {
+            dial.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 10f, 300f, 0))
+        }
+        assertEquals("08:45", time.text(R.id.txtTimeSelected))
+        time.findViewById<View>(R.id.cvStart).performClick()
+        waitFor { time.isFinishing }
+        assertEquals(8 * 60 + 45, shisha.usageTimer)
+    }
+
+    // J15, J16: rename from the detail card, lock the heater from the settings drawer item
+    @Test
+    fun renameAndLockAreHeldByTheServer() {
+        val detail = openDetail()
+        detail.findViewById<View>(R.id.cvChangeName).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+        edit(dialog.window!!.decorView)!!.setText("Terrace")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { detail.text(R.id.tvDeviceName) == "Terrace" }
+        assertEquals("Terrace", server.devices.getValue(shisha.mac).name)
+
+        rows(detail, R.id.rvDrawerList)[0].performClick()
+        val settings = open(detail, DeviceSettingsActivity::class.java)
+        // the switches show the server's locks once it has answered
+        waitFor { settings.text(R.id.tvDeviceName) == "Terrace" && settings.findViewById<SwitchButton>(R.id.sbBurnPowerEnabled).isChecked }
+        settings.findViewById<View>(R.id.cvEnableBurnPower).performClick()
+        waitFor { server.devices.getValue(shisha.mac).lockBurning }
+    }
+
+    // J18: a long press, confirmed, unlinks the device on the server and empties the list
+    @Test
+    fun unlinkedDeviceLeavesTheList() {
+        server.devices.getValue(shisha.mac).owner = user
+        val dash = dashboard(1)
+        rows(dash.get(), R.id.rvShishas)[0].performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cvOk).performClick()
+        waitFor { rows(dash.get(), R.id.rvShishas).size == 1 }
+        assertNull(server.devices.getValue(shisha.mac).owner)
+    }
+
+    // J19: zip fetched by the download stand-in from the server's /firmware, .bin sent in frames, server told
+    @Test
+    fun firmwareUpdateReachesItsLastStepAndTheDeviceHoldsTheFile() {
+        server.devices.getValue(shisha.mac).optionalUpgrade = true
+        System.setProperty("nebben.downloads.baseUrl", server.url)
+        val downloads = DownloadService(app).start()
+        try {
+            val detail = openDetail()
+            waitFor { detail.findViewById<View>(R.id.cvFirmwareUpdate).isEnabled }
+            detail.findViewById<View>(R.id.cvFirmwareUpdate).performClick()
+            val update = open(detail, FirmwareUpdateActivity::class.java)
+            update.findViewById<View>(R.id.start).performClick()
+            waitFor { update.text(R.id.text_three) == update.getString(R.string.fw_four_completed) }
+            assertArrayEquals(server.firmwareBin, shisha.firmware.toByteArray())
+            assertEquals(false, server.devices.getValue(shisha.mac).optionalUpgrade)
+        } finally {
+            downloads.stop()
+            System.clearProperty("nebben.downloads.baseUrl")
+        }
+    }
+}
