@@ -155,7 +155,7 @@ class DevicesTest {
         assertEquals(server.devices.getValue(shisha.mac).serial, detail.text(R.id.bastidor))
     }
 
-    // J12, J13, J14: heater power, a scene, then that scene's up LED turned off; the device holds each, the database the scene's colours
+    // J12, J13, J14: heater power, a scene, then that scene's up LED turned off (the LED screen's header was empty); the device holds each, the database the scene's colours
     @Test
     fun heaterPowerSceneAndItsColoursReachTheDevice() {
         val detail = openDetail()
@@ -168,6 +168,7 @@ class DevicesTest {
 
         detail.findViewById<View>(R.id.cvCustomSceneConfig).performClick()
         val leds = open(detail, LedsConfigActivity::class.java)
+        assertEquals("Leds", leds.text(R.id.tvTitle))
         waitFor { leds.findViewById<CompoundButton>(R.id.led_fixedUpIdle).isChecked }
         leds.findViewById<View>(R.id.led_offUpIdle).performClick()
         val idle = "000000" + scene.idle.substring(6)

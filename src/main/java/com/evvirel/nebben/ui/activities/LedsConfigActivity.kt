@@ -42,7 +42,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
         // The title is upper-cased and then rebuilt as first letter upper and the rest lower,
         // which needs a title of at least one character.
         super.setTitle(getString(R.string.lng_leds_title).toUpperCase(Locale.getDefault()))
-        super.setTitle(getTitle().substring(0, 1).toUpperCase(Locale.getDefault()) + getTitle().substring(1).toLowerCase(Locale.getDefault()))
+        title = (getTitle().substring(0, 1).toUpperCase(Locale.getDefault()) + getTitle().substring(1).toLowerCase(Locale.getDefault()))
 
         super.onCreate(savedInstanceState)
 
