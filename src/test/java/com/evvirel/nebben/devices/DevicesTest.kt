@@ -69,8 +69,8 @@ class DevicesTest {
     fun tearDown() = server.stop()
 
     /** Runs posted work while the clock moves on in small steps (BLE timers, delayed posts). */
-    private fun waitFor(check: () -> Boolean) = TestHost.idleUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    private fun waitFor(stepMs: Long = 10, check: () -> Boolean) = TestHost.idleUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
         check()
     }
 
@@ -84,9 +84,9 @@ class DevicesTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun next(activity: Activity): Intent {
+    private fun next(activity: Activity, stepMs: Long = 10): Intent {
         var intent: Intent? = null
-        waitFor { intent = shadowOf(activity).nextStartedActivity; intent != null }
+        waitFor(stepMs) { intent = shadowOf(activity).nextStartedActivity; intent != null }
         return intent!!
     }
 
@@ -103,7 +103,8 @@ class DevicesTest {
         // the advertised status is applied at the 5 s refresh
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         rows(dash.get(), R.id.rvShishas)[0].performClick()
-        val intent = next(dash.get())
+        // small clock steps: the list's next refresh (5 s on) would blank the status before the dashboard stops
+        val intent = next(dash.get(), 2)
         dash.pause().stop()
         val detail = Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup().get()
         waitFor { detail.text(R.id.tvBattery) == "80%" && detail.text(R.id.tvDeviceName) == "Salon" }
