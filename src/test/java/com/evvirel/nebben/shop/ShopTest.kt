@@ -147,8 +147,8 @@ class ShopTest {
         category.findViewById<View>(R.id.card).performClick()
 
         val pods = start(started(), ShopPodItemsCategoryActivity::class.java)
-        assertEquals("Fruit", pods.findViewById<TextView>(R.id.tvTitle).text.toString())
         val rows = rows(pods, R.id.list, 2)
+        assertEquals("Fruit", pods.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(listOf("Mint", "Grape"), rows.map { it.text(R.id.title) })
         rows[1].findViewById<View>(R.id.card).performClick()
         started().let { assertEquals(302 to 1, it.getIntExtra("idPod", -1) to it.getIntExtra("idCategory", -1)) }
