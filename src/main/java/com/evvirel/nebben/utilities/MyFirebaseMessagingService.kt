@@ -1,5 +1,6 @@
 package com.evvirel.nebben.utilities
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -45,7 +46,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        // On Android 8+ this shows only if a channel with this ID exists.
+        // On Android 8+ this shows only if a channel with this ID exists, so it is created first.
         val notificationBuilder = NotificationCompat.Builder(this, getString(R.string.push_defchannel))
             .setSmallIcon(R.mipmap.ic_notification)
             .setContentTitle(notification.title)
@@ -55,6 +56,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setContentIntent(pendingIntent)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(NotificationChannel(getString(R.string.push_defchannel),
+                getString(R.string.push_defchannel), NotificationManager.IMPORTANCE_DEFAULT))
+        }
         // The fixed ID 0 means each new push replaces the previous notification.
         notificationManager.notify(0/*ID of notification*/, notificationBuilder.build())
     }

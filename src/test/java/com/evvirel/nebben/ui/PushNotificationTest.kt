@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.evvirel.nebben.utilities.MyFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,5 +32,6 @@ class PushNotificationTest {
         val shown = shadowOf(manager).allNotifications.single()
         assertEquals("Offer", shadowOf(shown).contentTitle)
         assertEquals("New flavours", shadowOf(shown).contentText)
+        assertNotNull(manager.getNotificationChannel(shown.channelId))
     }
 }
