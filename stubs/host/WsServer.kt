@@ -36,7 +36,10 @@ class WsServer(private val port: Int = 0) {
                  var lockLeds: Boolean = false, var lockBurning: Boolean = false,
                  var mandatoryUpdate: Boolean = false, var optionalUpgrade: Boolean = false)
     class CartLine(val id: Int, val variantId: Int, var qty: Int)
-    class Product(val id: Int, val name: String, val price: Double, val image: String)
+    class Product(val id: Int, val name: String, val price: Double, val image: String, val volumePrices: Map<Int, Double>) {
+        /** The unit price that the quantity reaches: the volume price of the highest range "N+" met, else the base price. */
+        fun unitPrice(qty: Int) = volumePrices.filterKeys { it <= qty }.maxByOrNull { it.key }?.value ?: price
+    }
 
     private val gson = Gson()
     val accounts = mutableMapOf<String, Account>()
@@ -60,7 +63,9 @@ class WsServer(private val port: Int = 0) {
         val items = catalogue.getAsJsonArray("shishas") + catalogue.getAsJsonArray("accessories") +
             catalogue.getAsJsonArray("pod_categories").flatMap { it.asJsonObject.getAsJsonArray("items") }
         items.map { it.asJsonObject }.forEach {
-            products[it["id"].asInt] = Product(it["id"].asInt, it["title"].asString, it["price"].asDouble, it.getAsJsonArray("images")[0].asString)
+            val volumePrices = it.getAsJsonArray("volume_pricings")?.map { v -> v.asJsonObject }?.filter { v -> v["range"].asString.endsWith("+") }
+                ?.associate { v -> v["range"].asString.removeSuffix("+").toInt() to v["amount"].asDouble }.orEmpty()
+            products[it["id"].asInt] = Product(it["id"].asInt, it["title"].asString, it["price"].asDouble, it.getAsJsonArray("images")[0].asString, volumePrices)
         }
     }
 
@@ -132,6 +137,7 @@ class WsServer(private val port: Int = 0) {
             method == "PATCH" && path == "api/v2/storefront/account" -> {
                 val u = json.getAsJsonObject("user")
                 if (u["password"].asString != u["password_confirmation"].asString) return reply(ex, 200, err("Password confirmation doesn't match"))
+                if (u["password"].asString.isBlank()) return reply(ex, 422, err("Password can't be blank"))
                 acc.password = u["password"].asString
                 reply(ex, 200, mapOf("status" to "ok") + tokenMap(token, acc))
             }
@@ -227,8 +233,8 @@ class WsServer(private val port: Int = 0) {
     }
 
     private fun cart(ex: HttpExchange, acc: Account) {
-        val list = acc.cart.map { val p = products[it.variantId]!!; mapOf("id" to it.id, "image" to p.image, "qty" to it.qty, "price" to p.price, "name" to p.name) }
-        val subtotal = Math.round(acc.cart.sumOf { products[it.variantId]!!.price * it.qty } * 100) / 100.0
+        val list = acc.cart.map { val p = products[it.variantId]!!; mapOf("id" to it.id, "image" to p.image, "qty" to it.qty, "price" to p.unitPrice(it.qty), "name" to p.name) }
+        val subtotal = Math.round(acc.cart.sumOf { products[it.variantId]!!.unitPrice(it.qty) * it.qty } * 100) / 100.0
         ex.responseHeaders.add("Set-Cookie", "_e_commerce_nebben_session=${acc.session}; path=/; HttpOnly")
         reply(ex, 200, ok(mapOf("list" to list, "subtotal" to subtotal, "_e_commerce_nebben_session" to acc.session)))
     }

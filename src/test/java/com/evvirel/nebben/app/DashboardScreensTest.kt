@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLegacyCanvas
 import org.robolectric.shadows.ShadowLooper
@@ -114,6 +115,13 @@ class DashboardScreensTest {
     @Test
     fun changePasswordChangesItOnTheServer() {
         val change = Robolectric.buildActivity(ChangePassActivity::class.java).setup().get()
+        // Two empty fields match, but the server refuses a blank password and keeps the old one
+        change.findViewById<View>(R.id.tvDone).performClick()
+        TestHost.idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals(app.getString(R.string.changepass_ko_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        assertEquals("secret1", server.accounts["user@example.com"]!!.password)
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+
         change.findViewById<EditText>(R.id.etNewPass).setText("newpass1")
         change.findViewById<EditText>(R.id.etRepeatPass).setText("newpass2")
         change.findViewById<View>(R.id.tvDone).performClick()

@@ -170,7 +170,7 @@ class ShopTest {
         assertEquals(formatPrice(55.0), subtotal.text.toString())
     }
 
-    // J22 + J23: three shishas go to the cart, and the next product's header badge counts them
+    // J22 + J23: three shishas go to the cart, the next product's header badge counts them and opens the cart
     @Test
     fun addThreeAndTheBadgeShowsThem() {
         val shisha = detail(ShopShishaDetailActivity::class.java, "idShisha" to 101)
@@ -184,7 +184,10 @@ class ShopTest {
         TestHost.idleUntil { badge.visibility == View.VISIBLE }
         assertEquals("3", badge.text.toString())
         next.findViewById<View>(R.id.imgAction).performClick()
-        assertEquals(CartActivity::class.java.name, started().component!!.className)
+        val cart = start(started(), CartActivity::class.java)
+        // the cart prices the line at the volume price its quantity reaches, as the detail did (it took the base price)
+        assertEquals("254.70€", rows(cart, R.id.list).single().text(R.id.price))
+        assertEquals("254.70€", cart.findViewById<TextView>(R.id.subtotal_value).text.toString())
     }
 
     // J24: the cart lists its lines; a changed quantity reaches the server and the subtotal follows
