@@ -125,6 +125,7 @@ class DeviceListAdapter(
             holder.imgAdd.visibility = View.VISIBLE
             holder.imgConnected.visibility = View.GONE
             holder.tvShishaName.text = context.getString(R.string.lng_dashboard_add_shisha)
+            holder.tvMac.text = ""
         }
 
 

@@ -14,8 +14,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.evvirel.nebben.R
 import com.evvirel.nebben.TestHost
+import com.evvirel.nebben.db.FinishListener
 import com.evvirel.nebben.db.LedConfigsListener
 import com.evvirel.nebben.db.NebbenDB
+import com.evvirel.nebben.db.models.DeviceStatus
 import com.evvirel.nebben.db.models.LedConfig
 import com.evvirel.nebben.host.DownloadService
 import com.evvirel.nebben.host.ShishaDevice
@@ -198,6 +200,15 @@ class DevicesTest {
         time.findViewById<View>(R.id.cvStart).performClick()
         waitFor { time.isFinishing }
         assertEquals(8 * 60 + 45, shisha.usageTimer)
+
+        // the unknown status the list stores for a device its last scan missed opens at 00:00 (it opened at 00:-1)
+        var stored = false
+        NebbenDB.updateDeviceStatus(app, shisha.mac, DeviceStatus(-1, -1, -1, ""), object : FinishListener { override fun onFinish() { stored = true } })
+        waitFor { stored }
+        settingsScreen.findViewById<View>(R.id.cvTime).performClick()
+        val unknown = open(settingsScreen, DeviceTimeActivity::class.java)
+        waitFor { unknown.text(R.id.txtTimeSelected).isNotEmpty() }
+        assertEquals("00:00", unknown.text(R.id.txtTimeSelected))
     }
 
     // J15, J16: rename from the detail card, lock the heater from the settings drawer item
@@ -229,6 +240,8 @@ class DevicesTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cvOk).performClick()
         waitFor { rows(dash.get(), R.id.rvShishas).size == 1 }
         assertNull(server.devices.getValue(shisha.mac).owner)
+        // the add row that is left shows no MAC (a recycled row kept the device's)
+        assertEquals("", rows(dash.get(), R.id.rvShishas)[0].text(R.id.tvMacShisha))
     }
 
     // J19: zip fetched by the download stand-in from the server's /firmware, .bin sent in frames, server told

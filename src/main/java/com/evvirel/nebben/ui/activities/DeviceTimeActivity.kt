@@ -52,8 +52,8 @@ class DeviceTimeActivity: ShortHeaderActivity(), TimeChangedListener {
     }
 
     private fun setData() {
-        // The stored status time is in minutes
-        val secondsTime = (mDevice.status?.time?.times(60)) ?: 0
+        // The stored status time is in minutes; an unknown (negative) time starts at 00:00
+        val secondsTime = (mDevice.status?.time?.coerceAtLeast(0)?.times(60)) ?: 0
         // 5430 s gives 90 total minutes, split below into 1 hour and 30 minutes.
         minutes = (secondsTime / 60).toInt()
         hours = minutes / 60
