@@ -60,33 +60,16 @@ class NebbenDBTest {
     private fun led(id: String, scene: Int) = result<LedConfig> { d -> NebbenDB.getLedConfig(ctx, id, scene, object : LedConfigListener { override fun onFinish(item: LedConfig) = d(item) }) }
     private fun newDevice(id: String, name: String) = Device(id, name, "nebbula_onix", id, 0, 0, false, false, false, false, "SN-$id")
 
+    // The one branch the device screens don't reach: a device fetched again keeps what was stored for it and takes the server's name
     @Test
-    fun devicesAreSavedReadUpdatedAndDeleted() {
-        assertEquals("", devices())
-        done { NebbenDB.saveDevices(ctx, listOf(newDevice("AA", "One"), newDevice("BB", "Two")), it) }
-        assertEquals(listOf("AA", "BB"), (devices() as List<*>).map { (it as Device).id })
-
+    fun aDeviceFetchedAgainKeepsItsStoredStateAndTakesTheServersName() {
+        done { NebbenDB.saveDevices(ctx, listOf(newDevice("AA", "One")), it) }
         done { NebbenDB.updateDeviceStatus(ctx, "AA", DeviceStatus(80, 10, 42, "0a0b"), it) }
-        done { NebbenDB.updateName(ctx, "AA", "Renamed", it) }
-        done { NebbenDB.updateTime(ctx, "AA", 1234L, it) }
         NebbenDB.updateBurntPower(ctx, "AA", 2)
-        NebbenDB.updateBurnPowerLock(ctx, "AA", true)
-        NebbenDB.updateLedsLock(ctx, "AA", true)
-        NebbenDB.updateScene(ctx, "AA", 2)
-        until { (device("AA") as Device).run { burntPower == 2 && lockBurnPower && lockLeds && selectedScene == 2 } }
-        (device("AA") as Device).run {
-            assertEquals(DeviceStatus(80, 10, 42, "0a0b"), status)
-            assertEquals("Renamed", deviceName)
-            assertEquals(1234L, lastTurnOffTime)
-        }
+        until { (device("AA") as Device).burntPower == 2 }
 
-        // A device fetched again keeps what was stored for it and takes the server's name.
         done { NebbenDB.saveDevices(ctx, listOf(newDevice("AA", "Server name")), it) }
         (device("AA") as Device).run { assertEquals("Server name", deviceName); assertEquals(2, burntPower); assertEquals(80, status!!.batteryPercent) }
-
-        done { NebbenDB.deleteDevice(ctx, "AA", it) }
-        assertEquals("error!", device("AA"))
-        assertEquals(listOf("BB"), (devices() as List<*>).map { (it as Device).id })
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -124,7 +125,7 @@ class DevicesTest {
         return found!!
     }
 
-    // J9 then J8: the add row scans, the chosen device is linked, stored and returned; the list then shows it with its advertised battery, minutes left and flavour
+    // J9 then J8: the add row scans; a device of another account is refused with a warning, a free one is linked, stored and returned; the list then shows it with its advertised battery, minutes left and flavour
     @Test
     fun addedDeviceIsListedWithItsAdvertisedStatus() {
         val dash = dashboard(0)
@@ -133,6 +134,14 @@ class DevicesTest {
         dash.pause().stop()
         val add = Robolectric.buildActivity(AddDeviceActivity::class.java, request).setup().get()
         waitFor { rows(add, R.id.rvDevices).isNotEmpty() }
+        // a device linked to another account: the screen warns and stays
+        server.devices.getValue(shisha.mac).owner = "other@example.com"
+        rows(add, R.id.rvDevices)[0].performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(app.getString(R.string.device_not_free), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvAlertMessage).text.toString())
+        assertFalse(add.isFinishing)
+        ShadowDialog.getLatestDialog().dismiss()
+        server.devices.getValue(shisha.mac).owner = null
         rows(add, R.id.rvDevices)[0].performClick()
         waitFor { add.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
@@ -150,12 +159,14 @@ class DevicesTest {
         assertEquals("8h 20m", row.text(R.id.tvTime))
     }
 
-    // J10, J11: the detail reads battery and usage timer from the device and shows the serial number the server holds (the MAC was shown)
+    // J10, J11: the detail reads battery and usage timer from the device and shows the serial number the server holds (the MAC was shown); it closes when the device goes away
     @Test
     fun detailShowsTheDeviceBatteryTimeAndSerial() {
         val detail = openDetail()
         waitFor { detail.text(R.id.tvTime) == "1h 0m" }
         assertEquals(server.devices.getValue(shisha.mac).serial, detail.text(R.id.bastidor))
+        shisha.goAway()
+        waitFor { detail.isFinishing }
     }
 
     // J12, J13, J14: heater power, a scene, then that scene's up LED turned off (the LED screen's header was empty); the device holds each, the database the scene's colours
@@ -211,7 +222,7 @@ class DevicesTest {
         assertEquals("00:00", unknown.text(R.id.txtTimeSelected))
     }
 
-    // J15, J16: rename from the detail card, lock the heater from the settings drawer item
+    // J15, J16: rename from the detail card, lock the heater and the LEDs from the settings drawer item
     @Test
     fun renameAndLockAreHeldByTheServer() {
         val detail = openDetail()
@@ -229,6 +240,8 @@ class DevicesTest {
         waitFor { settings.text(R.id.tvDeviceName) == "Terrace" && settings.findViewById<SwitchButton>(R.id.sbBurnPowerEnabled).isChecked }
         settings.findViewById<View>(R.id.cvEnableBurnPower).performClick()
         waitFor { server.devices.getValue(shisha.mac).lockBurning }
+        settings.findViewById<View>(R.id.cvEnableLeds).performClick()
+        waitFor { server.devices.getValue(shisha.mac).lockLeds }
     }
 
     // J18: a long press, confirmed, unlinks the device on the server and empties the list
@@ -248,6 +261,8 @@ class DevicesTest {
     @Test
     fun firmwareUpdateReachesItsLastStepAndTheDeviceHoldsTheFile() {
         server.devices.getValue(shisha.mac).optionalUpgrade = true
+        // 6699 bytes (0x1a2b, an even count of hex digits) whose CRC32 0x0204f5bd has a leading zero digit: each went out as one 00 byte
+        server.firmwareBin = ByteArray(6699) { (it * 7).toByte() }
         System.setProperty("nebben.downloads.baseUrl", server.url)
         val downloads = DownloadService(app).start()
         try {
@@ -258,6 +273,7 @@ class DevicesTest {
             update.findViewById<View>(R.id.start).performClick()
             waitFor { update.text(R.id.text_three) == update.getString(R.string.fw_four_completed) }
             assertArrayEquals(server.firmwareBin, shisha.firmware.toByteArray())
+            assertEquals(6699L, shisha.firmwareLength)
             assertEquals(false, server.devices.getValue(shisha.mac).optionalUpgrade)
         } finally {
             downloads.stop()

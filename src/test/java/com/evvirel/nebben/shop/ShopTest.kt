@@ -128,6 +128,8 @@ class ShopTest {
         titles(first, R.id.list_topsales, 2)
         tap(first, R.id.accessories)
         assertEquals(listOf("Charging cable", "Travel case"), titles(first, R.id.list, 2))
+        tap(first, R.id.pods)
+        assertEquals(listOf("Fruit"), titles(first, R.id.list))
         server.stop()
 
         val store = openStore()
@@ -135,6 +137,8 @@ class ShopTest {
         assertEquals(listOf("Mint", "Nebbula Onix"), titles(store, R.id.list_topsales, 2).sorted())
         tap(store, R.id.accessories)
         assertEquals(listOf("Charging cable", "Travel case"), titles(store, R.id.list, 2).sorted())
+        tap(store, R.id.pods)
+        assertEquals(listOf("Fruit"), titles(store, R.id.list))
     }
 
     // J21: a pod category opens its pods, and a pod opens its detail
