@@ -26,3 +26,10 @@ fun CoroutineScope.updateLockBurningTask(context: Context, mac: String, lock_bur
         }
     }
 }
+
+/**
+ * Snake case name kept so the serialized key reads lock_burning.
+ */
+data class UpdateLockBurning(
+    val lock_burning: Boolean
+)

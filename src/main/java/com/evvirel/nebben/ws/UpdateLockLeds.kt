@@ -24,3 +24,10 @@ fun CoroutineScope.updateLockLedsTask(context: Context, mac: String, lock_leds: 
         }
     }
 }
+
+/**
+ * Snake case name kept so the serialized key reads lock_leds.
+ */
+data class UpdateLockLeds(
+    val lock_leds: Boolean
+)
