@@ -6,6 +6,7 @@ import com.evvirel.nebben.db.BasicListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 /**
  * Sends the request synchronously on the calling thread, so the scope must run off the main
@@ -17,7 +18,10 @@ fun CoroutineScope.addItemTask(context: Context, variantId: Int, quantity: Int, 
 
     val call = nwi.add_item(variantId, quantity)
 
-    val response = call.execute()
+    val response = try { call.execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+        return
+    }
     // A body of any other type counts as missing.
     val userResponse = response.body() as? UserResponse
 

@@ -5,6 +5,7 @@ import com.evvirel.nebben.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 /**
  * The request blocks the calling coroutine, so launch it on a background dispatcher; callbacks are
@@ -16,7 +17,10 @@ fun CoroutineScope.changePassTask(context: Context, pass: UserChangePass, listen
 
     val call = nwi.changePass(pass)
 
-    val response = call.execute()
+    val response = try { call.execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+        return
+    }
     val userResponse = response.body() as? UserResponse
 
     launch(Dispatchers.Main) {

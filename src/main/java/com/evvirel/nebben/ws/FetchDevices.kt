@@ -10,11 +10,18 @@ import com.evvirel.nebben.db.models.Device
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 suspend fun CoroutineScope.getDevicesTask(context: Context, listener: DevicesListener){
     // Blocking execute() runs on the caller's dispatcher, so this must not be called from the main
     // thread.
-    NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).get_devices().execute().also { response ->
+    try { NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).get_devices().execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) {
+            listener.onError(context.getString(R.string.error_nointernet))
+            NebbenDB.getDevices(context, listener)
+        }
+        return
+    }.also { response ->
         val resp = response.body() as GetDevicesResponse?
 
         launch(Dispatchers.Main) {

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 import java.util.Locale
 
 /**
@@ -16,7 +17,10 @@ import java.util.Locale
 internal suspend fun CoroutineScope.getFlavorByCodeTask(context: Context, code: String, listener: FlavorListener) {
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
     val language = Locale.getDefault().language
-    val call = nwi.getFlavorByCode(code, language).execute()
+    val call = try { nwi.getFlavorByCode(code, language).execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+        return
+    }
     val response = call.body()
     // Deliver the result to the listener on the main thread
     launch (start = CoroutineStart.DEFAULT, context = Dispatchers.Main) {

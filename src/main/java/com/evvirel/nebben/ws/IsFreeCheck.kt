@@ -5,6 +5,7 @@ import com.evvirel.nebben.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 fun isFreeCheck(
     scope: CoroutineScope,
@@ -14,8 +15,11 @@ fun isFreeCheck(
 ) {
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
     // execute() blocks the calling thread, so this must be called off the main thread; only the
-    // listener callback is moved to Main.
-    val call = nwi.is_free(mac).execute()
+    // listener callback is moved to Main. A failed transport is reported as no internet.
+    val call = try { nwi.is_free(mac).execute() } catch (e: IOException) {
+        scope.launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+        return
+    }
     val response: IsFreeResponse? = call.body()
     scope.launch(Dispatchers.Main) {
         if (response != null) {

@@ -5,6 +5,7 @@ import com.evvirel.nebben.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 import java.util.Locale
 
 fun linkShisha(
@@ -23,7 +24,10 @@ fun linkShisha(
     )
     // Blocking call: the caller must already be off the main thread, since only the listener runs
     // on Main.
-    val response = call.execute()
+    val response = try { call.execute() } catch (e: IOException) {
+        scope.launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+        return
+    }
     val body: IsLinkedResponse? = response.body()
     scope.launch(Dispatchers.Main) {
         if (body != null) {

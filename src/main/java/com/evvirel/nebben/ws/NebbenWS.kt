@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.io.IOException
 import okhttp3.OkHttpClient
 import retrofit2.Call
 import retrofit2.Callback
@@ -726,7 +727,10 @@ class NebbenWS(val context: Context) {
             CoroutineScope(Dispatchers.IO).launch {
                 // execute() is a blocking call, which is why it runs inside the IO dispatcher
                 // rather than on the caller's thread.
-                val call = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).checkFwVersion(mac).execute()
+                val call = try { NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).checkFwVersion(mac).execute() } catch (e: IOException) {
+                    launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+                    return@launch
+                }
                 val response = call.body() as CheckShishaFwResponse?
                 // Listener callbacks are delivered on the main thread
                 launch(Dispatchers.Main){

@@ -5,9 +5,13 @@ import com.evvirel.nebben.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 internal fun CoroutineScope.updateNameTask(context: Context, mac: String, name: String, listener: BasicListener) {
-    val call = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateName(UpdateNameRequest(mac, UpdateName(name))).execute()
+    val call = try { NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateName(UpdateNameRequest(mac, UpdateName(name))).execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+        return
+    }
     val userResponse = call.body()
     launch(Dispatchers.Main) {
         if (userResponse != null) {

@@ -6,11 +6,15 @@ import com.evvirel.nebben.utilities.PreferencesHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 internal fun CoroutineScope.userLoginTask(context: Context, user: String, password: String, listener: BasicListener) {
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
     val call = nwi.login(user, password, "password")
-    val response = call.execute()
+    val response = try { call.execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+        return
+    }
     val userResponse = response.body()
     launch(Dispatchers.Main) {
         if (userResponse != null) {

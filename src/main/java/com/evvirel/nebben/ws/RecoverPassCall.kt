@@ -1,10 +1,12 @@
 package com.evvirel.nebben.ws
 
 import android.content.Context
+import com.evvirel.nebben.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 import retrofit2.Response
 
@@ -13,8 +15,11 @@ internal fun CoroutineScope.recoverPassTask(context: Context, body: RecoverPass,
 
     val pass = body
     // execute() blocks the calling thread, so this must run inside a background coroutine; a
-    // network failure throws here instead of reaching the listener.
-    val call = nwi.recoverpass(pass).execute()
+    // network failure is reported as no internet.
+    val call = try { nwi.recoverpass(pass).execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+        return
+    }
 
     // Listener callbacks are switched to the main thread so they can touch the UI.
     launch(Dispatchers.Main) {

@@ -8,13 +8,17 @@ import com.evvirel.nebben.utilities.PreferencesHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 internal fun CoroutineScope.refreshTokenTask(context: Context, listener: BasicListener) {
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
 
-    // execute() blocks, so this must run off the main thread; an IO failure throws rather than
-    // calling the listener.
-    val call = nwi.refreshToken("refresh_token", PreferencesHelper(context).refreshToken).execute()
+    // execute() blocks, so this must run off the main thread; an IO failure is reported as no
+    // internet.
+    val call = try { nwi.refreshToken("refresh_token", PreferencesHelper(context).refreshToken).execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+        return
+    }
     val userResponse = call.body()
 
     launch(Dispatchers.Main) {

@@ -5,6 +5,7 @@ import com.evvirel.nebben.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 /**
  * Blocks on execute() in the caller's context; call from a background dispatcher, results are
@@ -13,7 +14,10 @@ import kotlinx.coroutines.launch
 fun CoroutineScope.setLatestFwToShishaTask(context: Context, mac: String, listener: BasicListener){
 
     val nwi = NebbenWS.getRetrofit(context = context).create(NebbenWsInterface::class.java)
-    val call = nwi.setLatestFwToShisha(SetLastFwShishaRequest(mac)).execute()
+    val call = try { nwi.setLatestFwToShisha(SetLastFwShishaRequest(mac)).execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+        return
+    }
     val response : SetLatestFwShishaResponse? = call.body()
     launch(Dispatchers.Main) {
 

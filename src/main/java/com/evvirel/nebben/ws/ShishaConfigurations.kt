@@ -6,6 +6,7 @@ import com.evvirel.nebben.db.ShishaConfigurationsListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 /**
  * Calls the listener exactly once, either onOk with the configuration fields or onError.
@@ -15,7 +16,10 @@ fun CoroutineScope.shishaConfigurationsTask(context: Context, mac: String,listen
         val call = nwi.shishaConfigurations(mac)
         // Blocking network call on the caller's dispatcher, so this must run off the main thread;
         // only the listener callbacks move to Main.
-        val response = call.execute()
+        val response = try { call.execute() } catch (e: IOException) {
+            launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+            return
+        }
         launch(Dispatchers.Main) {
             var onError = true
             response.body()?.let{

@@ -5,6 +5,7 @@ import com.evvirel.nebben.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 import java.util.Locale
 
 fun CoroutineScope.unlinkShishaTask(context: Context, mac: String, listener: BooleanListener){
@@ -13,7 +14,10 @@ fun CoroutineScope.unlinkShishaTask(context: Context, mac: String, listener: Boo
     val call = nwi.unlink_shisha(macRequest)
     // Synchronous execute blocks this coroutine's thread; callers should launch on an IO
     // dispatcher.
-    val response = call.execute()
+    val response = try { call.execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+        return
+    }
 
     launch(Dispatchers.Main) {
         // Only a missing body is reported as a connection error; other failures send an empty message

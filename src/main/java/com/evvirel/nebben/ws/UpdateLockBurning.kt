@@ -4,17 +4,21 @@ import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 import retrofit2.Response
 
 /**
- * Must run on a background dispatcher because execute() blocks. A network failure throws from
- * execute() and is not caught here, so the listener is never notified.
+ * Must run on a background dispatcher because execute() blocks. A network failure is reported as
+ * no internet.
  */
 fun CoroutineScope.updateLockBurningTask(context: Context, mac: String, lock_burning: Boolean, listener: BasicListener){
     // Blocking request; the listener is then notified on the main thread
-    val response: Response<UpdateShishaResponse> = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateLockBurning(
+    val response: Response<UpdateShishaResponse> = try { NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateLockBurning(
         UpdateLockBurningRequest(mac,
-        UpdateLockBurning(lock_burning))).execute()
+        UpdateLockBurning(lock_burning))).execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) { listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet)) }
+        return
+    }
     launch(Dispatchers.Main){
         // Retrofit gives a null body for non-2xx responses, so this also covers server errors.
         if(response.body()==null) listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet))

@@ -4,15 +4,19 @@ import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 import retrofit2.Response
 
 /**
- * Call from a background dispatcher, since execute() blocks. If execute() throws, the listener
- * never hears back.
+ * Call from a background dispatcher, since execute() blocks. A network failure is reported as no
+ * internet.
  */
 fun CoroutineScope.updateLockLedsTask(context: Context, mac: String, lock_leds: Boolean, listener: BasicListener){
     // Blocking request; the listener is then notified on the main thread
-    val response: Response<UpdateShishaResponse> = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateLockLeds(UpdateLockLedsRequest(mac, UpdateLockLeds(lock_leds))).execute()
+    val response: Response<UpdateShishaResponse> = try { NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateLockLeds(UpdateLockLedsRequest(mac, UpdateLockLeds(lock_leds))).execute() } catch (e: IOException) {
+        launch(Dispatchers.Main) { listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet)) }
+        return
+    }
     launch(Dispatchers.Main){
         // A null body covers both an empty reply and any non-2xx status.
         if(response.body()==null) listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet))

@@ -5,6 +5,7 @@ import com.evvirel.nebben.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 /**
  * Runs the social login in this scope and reports exactly one onOk or onError to the listener, on
@@ -21,7 +22,10 @@ fun CoroutineScope.userLoginSocialTask(
         val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
         // execute() blocks the calling thread, and the launch above uses the scope's own
         // dispatcher, so the scope must not run on the main thread.
-        nwi.loginSocial(socialToken, mail, platform).execute().also { c ->
+        try { nwi.loginSocial(socialToken, mail, platform).execute() } catch (e: IOException) {
+            launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
+            return@launch
+        }.also { c ->
             c.body().also { userResponse ->
                 // Results are delivered on the main thread
                 launch(Dispatchers.Main) {
