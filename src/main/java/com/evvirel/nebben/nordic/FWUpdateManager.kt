@@ -49,6 +49,11 @@ open class FWUpdateManager(context: Context, mFile: File) : NordicBleManager(con
     init {
         NordicBleManager.mNotifiedListener = object : NordicBleManager.NotifiedCharacteristicListener {
             override fun onNotified(isOk: Boolean) {
+                // A rejected step ends the update with an error naming the step.
+                if (!isOk) {
+                    mUpdateListener.onError(mIndex.toString())
+                    return
+                }
                 if (mIndex == 3) { // it's sending firmware data
                     // Notifications while mIndex is 3 are chunk acknowledgements; the next chunk
                     // starts at mOffset, and only when nothing remains does the sequence move on
@@ -109,10 +114,8 @@ open class FWUpdateManager(context: Context, mFile: File) : NordicBleManager(con
             object : NordicBleManager.WriteCharacteristicListener {
                 override fun onWrited() {
                     if (command == COMMAND_DATA) {
-                        // The progress figure adds another chunk to mOffset, which already points
-                        // past the chunk just sent, so it can run ahead of the bytes actually
-                        // written.
-                        mUpdateListener.updatePercent(((mOffset + Math.min(mRemainingDataSize, MAX_CHUNK_SIZE)) * 100) / mData.size)
+                        // mOffset already points past the chunk just sent.
+                        mUpdateListener.updatePercent((mOffset * 100) / mData.size)
                     }
                 }
 

@@ -60,6 +60,7 @@ open class NordicBleManager (context: Context ) : BleManager (context) {
         }
 
         override fun onDeviceDisconnected() {
+            mDeviceConnected = false
             disconnectedListeners.forEach { it.disconnected() }
         }
 

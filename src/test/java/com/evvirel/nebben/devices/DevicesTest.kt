@@ -280,4 +280,29 @@ class DevicesTest {
             System.clearProperty("nebben.downloads.baseUrl")
         }
     }
+
+    // J19: a step the device rejects ends the update in the error dialog, and the server keeps the upgrade pending
+    @Test
+    fun aFirmwareStepTheDeviceRejectsEndsInAnError() {
+        server.devices.getValue(shisha.mac).optionalUpgrade = true
+        System.setProperty("nebben.downloads.baseUrl", server.url)
+        val downloads = DownloadService(app).start()
+        try {
+            val detail = openDetail()
+            waitFor { detail.findViewById<View>(R.id.cvFirmwareUpdate).isEnabled }
+            detail.findViewById<View>(R.id.cvFirmwareUpdate).performClick()
+            val update = open(detail, FirmwareUpdateActivity::class.java)
+            update.findViewById<View>(R.id.start).performClick()
+            // one task at a time until the first data frame; a stray byte then makes the device refuse the CRC32 check
+            val end = System.currentTimeMillis() + 10_000
+            while (0xb4 !in shisha.frames && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).runOneTask(); Thread.sleep(1) }
+            shisha.firmware.write(0)
+            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals(false, update.text(R.id.text_three) == update.getString(R.string.fw_four_completed))
+            assertEquals(true, server.devices.getValue(shisha.mac).optionalUpgrade)
+        } finally {
+            downloads.stop()
+            System.clearProperty("nebben.downloads.baseUrl")
+        }
+    }
 }

@@ -67,6 +67,14 @@ class NordicBleManagerTest {
         val shisha = ShishaDevice().advertise()
         assertTrue(connectAndInit(shisha))
         assertTrue(shisha.unlocked && NordicBleManager.manager.isConnected(shisha.mac))
+        // the link drops; a new link to it is not reported connected before its handshake
+        shisha.goAway()
+        var linked = false
+        NordicBleManager.manager.connectTo(shisha.mac, object : NordicBleManager.NordicListener {
+            override fun isConnected(bledevice: BluetoothDevice?, isConnected: Boolean) { linked = isConnected }
+        })
+        waitUntil { linked }
+        assertFalse(NordicBleManager.manager.isConnected(shisha.mac))
 
         NordicBleManager.setManager(NordicBleManager(app))
         val other = ShishaDevice("C0:FF:EE:00:00:03", secret = ByteArray(16) { 7 }).advertise()
