@@ -35,13 +35,13 @@ class AppApplication : Application() {
             language =PreferencesHelper(ctx).userLocale
         }
 
-        val config: Configuration = ctx.resources.configuration
+        val config: Configuration = Configuration(ctx.resources.configuration)
         val newLocale= Locale(language)
         Locale.setDefault(newLocale)
         val contextWrapper: ContextWrapper =ContextWrapper(this.baseContext)
         config.setLocale(newLocale)
-        // Updating the configuration after Locale.setDefault keeps default-locale formatting and
+        // Updating the resources after Locale.setDefault keeps default-locale formatting and
         // resource lookup on the same language.
-        ctx.resources.configuration.updateFrom(config)
+        ctx.resources.updateConfiguration(config, ctx.resources.displayMetrics)
     }
 }

@@ -34,10 +34,10 @@ abstract class DeviceDao : BaseDao<Device> {
     abstract fun getAll(): List<Device>
 
     /**
-     * The return type is non-null, so asking for an id with no row does not yield null here.
+     * Asking for an id with no row yields null.
      */
     @Query("SELECT * FROM device WHERE id = :id")
-    abstract fun get(id: String): Device
+    abstract fun get(id: String): Device?
 
     /**
      * Changes only the burntPower column of the matching row; when no id matches, nothing is

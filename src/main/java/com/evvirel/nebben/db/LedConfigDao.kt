@@ -27,17 +27,17 @@ abstract class LedConfigDao : BaseDao<LedConfig> {
     abstract fun getAll(): List<LedConfig>
 
     /**
-     * The id column holds the device id, so each device has one row per scene number.
+     * The device_id column holds the device id, so each device has one row per scene number.
      */
     @SkipQueryVerification
-    @Query("SELECT * FROM ledconfig WHERE id = :deviceId AND scene = :sceneNumber")
+    @Query("SELECT * FROM ledconfig WHERE device_id = :deviceId AND sceneNumber = :sceneNumber")
     abstract fun get(deviceId: String, sceneNumber: Int): LedConfig
 
     /**
      * Counts the scene rows stored for one device; zero means no configuration is saved yet.
      */
     @SkipQueryVerification
-    @Query("SELECT count(*) FROM ledconfig WHERE id = :id")
+    @Query("SELECT count(*) FROM ledconfig WHERE device_id = :id")
     abstract fun count(id: String): Int
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
