@@ -8,6 +8,7 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evvirel.nebben.R
 import com.evvirel.nebben.TestHost
 import com.evvirel.nebben.host.WsServer
@@ -221,6 +222,18 @@ class ShopTest {
         TestHost.idleUntil { cartLines() == listOf(302 to 1) && cart.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
         assertEquals(listOf("Grape"), rows(cart, R.id.list).map { it.text(R.id.name) })
         assertEquals("12.50€", cart.findViewById<TextView>(R.id.subtotal_value).text.toString())
+    }
+
+    // J24: a refresh that finds the cart emptied elsewhere shows it empty with no checkout (the card stayed with the old total)
+    @Test
+    fun refreshOfACartEmptiedElsewhereHidesTheCheckout() {
+        val cart = cartWith(301 to 1)
+        rows(cart, R.id.list)
+        server.accounts.values.single().cart.clear()
+        val swipe = cart.findViewById<SwipeRefreshLayout>(R.id.swipe)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestHost.idleUntil { cart.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
+        assertEquals(View.GONE, cart.findViewById<View>(R.id.card_inferior).visibility)
     }
 
     // J25: checkout opens the checkout page with the cart's session cookie set

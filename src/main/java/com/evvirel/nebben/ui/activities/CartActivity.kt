@@ -70,14 +70,14 @@ class CartActivity : TransparentBarActivity(), CartAdapterListener {
 
     private fun fillData(list : List<CartItemResponse>){
         findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
-        // An empty list never reaches setData here, so the checkout card keeps whatever visibility
-        // it had before.
+        // An empty list never reaches setData here, so its branch hides the checkout card itself.
         if(list.isNotEmpty()){
             setData(list)
             findViewById<RecyclerView>(R.id.list).visibility = View.VISIBLE
             findViewById<TextView>(R.id.empty).visibility = View.GONE
         }else{
             findViewById<RecyclerView>(R.id.list).visibility = View.GONE
+            findViewById<CardView>(R.id.card_inferior).visibility = View.GONE
             findViewById<TextView>(R.id.empty).visibility = View.VISIBLE
         }
     }
