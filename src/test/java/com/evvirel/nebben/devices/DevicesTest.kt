@@ -14,9 +14,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.evvirel.nebben.R
 import com.evvirel.nebben.TestHost
+import com.evvirel.nebben.db.DeviceListener
 import com.evvirel.nebben.db.FinishListener
 import com.evvirel.nebben.db.LedConfigsListener
 import com.evvirel.nebben.db.NebbenDB
+import com.evvirel.nebben.db.models.Device
 import com.evvirel.nebben.db.models.DeviceStatus
 import com.evvirel.nebben.db.models.LedConfig
 import com.evvirel.nebben.host.DownloadService
@@ -125,6 +127,16 @@ class DevicesTest {
         return found!!
     }
 
+    private fun storedDevice(): Device {
+        var found: Device? = null
+        NebbenDB.getDevice(app, shisha.mac, object : DeviceListener {
+            override fun onOk(device: Device) { found = device }
+            override fun onError(msg: String) {}
+        })
+        waitFor { found != null }
+        return found!!
+    }
+
     // J9 then J8: the add row scans; a device of another account is refused with a warning, a free one is linked, stored and returned; the list then shows it with its advertised battery, minutes left and flavour
     @Test
     fun addedDeviceIsListedWithItsAdvertisedStatus() {
@@ -175,6 +187,8 @@ class DevicesTest {
         val detail = openDetail()
         detail.findViewById<View>(R.id.rg_power_high).performClick()
         waitFor { shisha.heaterPower.contentEquals(byteArrayOf(0, 0, 0)) }
+        // the database holds the chosen level (it held -1)
+        waitFor { storedDevice().burntPower == 2 }
 
         detail.findViewById<View>(R.id.rb2).performClick()
         val scene = ledConfigs()[1]

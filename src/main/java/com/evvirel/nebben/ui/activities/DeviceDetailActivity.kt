@@ -251,10 +251,11 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
 
     private fun setClicks() {
         findViewById<RadioGroup>(R.id.rg_power).setOnCheckedChangeListener { _, checkedId ->
-            NordicBleManager.manager.writeHeaterPower(when(checkedId){
+            mHeaterPower = when(checkedId){
                 R.id.rg_power_med->1
                 else->2
-            })
+            }
+            NordicBleManager.manager.writeHeaterPower(mHeaterPower)
             NebbenDB.updateBurntPower(this@DeviceDetailActivity, mDevice.id, mHeaterPower)
         }
         findViewById<CardView>(R.id.cvCustomSceneConfig).setOnClickListener {
