@@ -190,6 +190,7 @@ class SplashActivity : TransparentBarActivity() {
                                     R.string.cancelar
                                 ) { dialog, _ ->
                                     dialog.dismiss()
+                                    initApp()
                                 }
                                 setCancelable(false)
                                 show()
