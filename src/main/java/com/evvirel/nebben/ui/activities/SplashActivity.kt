@@ -314,7 +314,8 @@ class SplashActivity : TransparentBarActivity() {
                 "android.permission.BLUETOOTH_CONNECT",
                 "android.permission.ACCESS_FINE_LOCATION"
             )
-            requestPermissionsCompat(PERMISSIONS, PERMISSION_REQUEST_BLE)
+            // Below Android 12 the Bluetooth permissions do not exist and would come back denied
+            requestPermissionsCompat(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) arrayOf("android.permission.ACCESS_FINE_LOCATION") else PERMISSIONS, PERMISSION_REQUEST_BLE)
         }
     }
 
