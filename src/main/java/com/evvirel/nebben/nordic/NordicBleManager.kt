@@ -47,6 +47,10 @@ open class NordicBleManager (context: Context ) : BleManager (context) {
         manager.disconnectedListeners.add(listener)
     }
 
+    fun removeDisconnectedListener(listener: OnDeviceDisconnected) {
+        manager.disconnectedListeners.remove(listener)
+    }
+
     override fun getGattCallback(): BleManagerGattCallback {
         return MyManagerGattCallback()
     }

@@ -203,6 +203,19 @@ class DevicesTest {
         waitFor { shisha.ledIdle.toHex() == idle && ledConfigs()[1].idle == idle }
     }
 
+    // J14: the LED screen, closed, takes its disconnect listener off the manager (one stayed per visit)
+    @Test
+    fun closedLedScreenLeavesNoDisconnectListener() {
+        val listeners = NordicBleManager::class.java.getDeclaredField("disconnectedListeners").apply { isAccessible = true }.get(NordicBleManager.manager) as List<*>
+        val detail = openDetail()
+        detail.findViewById<View>(R.id.cvCustomSceneConfig).performClick()
+        val leds = Robolectric.buildActivity(LedsConfigActivity::class.java, next(detail)).setup()
+        waitFor { leds.get().findViewById<CompoundButton>(R.id.led_fixedUpIdle).isChecked }
+        val open = listeners.size
+        leds.pause().stop().destroy()
+        assertEquals(open - 1, listeners.size)
+    }
+
     // J17: settings show the minutes left, the timer screen starts from them (it read them as milliseconds: 00:00) and the dial's time reaches the device
     @Test
     fun usageTimerIsSetFromTheDeviceSettings() {

@@ -43,6 +43,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
     var mBattery = ""
     lateinit var mDevice: Device
     private var mLedConfigs: MutableList<LedConfig> = mutableListOf()
+    private var disconnectedListener: NordicBleManager.OnDeviceDisconnected? = null
 
 
     companion object {
@@ -219,7 +220,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
                 setResult(RESULT_OK)
                 finish()
             }
-        })
+        }.also { disconnectedListener = it })
     }
 
     /**
@@ -346,5 +347,11 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
         startActivity(
             DeviceSettingsActivity.open(this, mDevice.id, mBattery)
         )
+    }
+
+    // The manager outlives this screen: its disconnect listener goes with it
+    override fun onDestroy() {
+        disconnectedListener?.let { NordicBleManager.manager.removeDisconnectedListener(it) }
+        super.onDestroy()
     }
 }

@@ -26,6 +26,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
     private lateinit var mDevice: Device
     private lateinit var mLedConfig: LedConfig
     var scene : Int = -1
+    private var disconnectedListener: NordicBleManager.OnDeviceDisconnected? = null
 
     companion object {
 
@@ -109,7 +110,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
                                         this@LedsConfigActivity.setResult(Activity.RESULT_CANCELED)
                                         this@LedsConfigActivity.finish()
                                     }
-                                })
+                                }.also { disconnectedListener = it })
 
                             }
 
@@ -200,6 +201,12 @@ class LedsConfigActivity : ShortHeaderActivity() {
 
     fun updateDB(){
         NebbenDB.updateLedConfig(this, mLedConfig)
+    }
+
+    // The manager outlives this screen: its disconnect listener goes with it
+    override fun onDestroy() {
+        disconnectedListener?.let { NordicBleManager.getManager().removeDisconnectedListener(it) }
+        super.onDestroy()
     }
 
 }
