@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The shop jobs (J20-J26) from the screens a user starts them on, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -173,6 +174,19 @@ class ShopTest {
         assertEquals(formatPrice(50.0), subtotal.text.toString())
         pod.findViewById<View>(R.id.cvPlus).performClick()
         assertEquals(formatPrice(55.0), subtotal.text.toString())
+    }
+
+    // J22: an add that fails (no network) is reported before the screen closes (it closed as if added)
+    @Test
+    fun aFailedAddToCartIsReported() {
+        val pod = detail(ShopPodDetailActivity::class.java, "idPod" to 301, "idCategory" to 1)
+        val shisha = detail(ShopShishaDetailActivity::class.java, "idShisha" to 101)
+        TestHost.online(app, validated = false)
+        pod.findViewById<View>(R.id.cvAddToCart).performClick()
+        assertEquals("Error!", ShadowToast.getTextOfLatestToast())
+        shisha.findViewById<View>(R.id.cvAddToCart).performClick()
+        assertEquals("ERROR", ShadowToast.getTextOfLatestToast())
+        assertTrue(cartLines().isEmpty())
     }
 
     // J22 + J23: three shishas go to the cart, the next product's header badge counts them and opens the cart

@@ -138,13 +138,14 @@ class ShopPodDetailActivity : TransparentBarActivity() {
                                         // matches the last value the listener saw.
                                         val quantity = customNumberPicker.value
                                         // The activity closes whether adding to the cart succeeds
-                                        // or fails, with no message on failure.
+                                        // or fails; a failure is reported first.
                                         NebbenWS.addItem(this@ShopPodDetailActivity, object : BasicListener {
                                             override fun onOk() {
                                                 finish()
                                             }
 
                                             override fun onError(msg: String) {
+                                                Toast.makeText(this@ShopPodDetailActivity, "Error!", Toast.LENGTH_SHORT).show()
                                                 finish()
                                             }
                                         }, idPod, quantity)

@@ -128,13 +128,14 @@ class ShopShishaDetailActivity : TransparentBarActivity() {
                                 val quantity = customNumberPicker.value
 
                                 // The activity finishes whether adding the item succeeds or fails,
-                                // and a failure shows no message to the user.
+                                // and a failure is reported to the user first.
                                 NebbenWS.addItem(this@ShopShishaDetailActivity, object : BasicListener {
                                     override fun onOk() {
                                         finish()
                                     }
 
                                     override fun onError(msg: String) {
+                                        error()
                                         finish()
                                     }
                                 }, idShisha, quantity)
