@@ -85,5 +85,11 @@ class WidgetRulesTest {
         repeat(3) { picker.findViewById<View>(R.id.cvLess).performClick() }
         assertEquals(listOf(2, 3, 2, 1), heard)
         assertEquals(1, picker.value)
+        // held, the growing step stops at the maximum (from 11 it went on to 15)
+        picker.setMaxim(13)
+        picker.findViewById<View>(R.id.cvPlus).performLongClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(13, picker.value)
+        assertEquals(13, heard.last())
     }
 }

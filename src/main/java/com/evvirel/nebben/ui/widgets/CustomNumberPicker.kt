@@ -124,7 +124,8 @@ class CustomNumberPicker @JvmOverloads constructor(
             // Above 100000 the value no longer grows, but the listener is still notified.
             if (value < 100000) {
                 if (mAutoIncrement) {
-                    value += getValueIncDec()
+                    // A step that would pass the maximum stops at it
+                    value = (value + getValueIncDec()).let { if (max == -1) it else minOf(it, max) }
                 } else {
                     value++
                 }
