@@ -1,6 +1,7 @@
 package com.evvirel.nebben.devices
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -282,6 +283,27 @@ class DevicesTest {
         assertNull(server.devices.getValue(shisha.mac).owner)
         // the add row that is left shows no MAC (a recycled row kept the device's)
         assertEquals("", rows(dash.get(), R.id.rvShishas)[0].text(R.id.tvMacShisha))
+    }
+
+    // J19: a download that fails leaves no archive to open: the update says so and closes (it sat on the download step)
+    @Test
+    fun firmwareDownloadThatFailsIsReported() {
+        server.devices.getValue(shisha.mac).optionalUpgrade = true
+        System.setProperty("nebben.downloads.baseUrl", "http://127.0.0.1:9")
+        val downloads = DownloadService(app).start()
+        try {
+            val detail = openDetail()
+            waitFor { detail.findViewById<View>(R.id.cvFirmwareUpdate).isEnabled }
+            detail.findViewById<View>(R.id.cvFirmwareUpdate).performClick()
+            val update = open(detail, FirmwareUpdateActivity::class.java)
+            update.findViewById<View>(R.id.start).performClick()
+            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitFor { update.isFinishing }
+        } finally {
+            downloads.stop()
+            System.clearProperty("nebben.downloads.baseUrl")
+        }
     }
 
     // J19: zip fetched by the download stand-in from the server's /firmware, .bin sent in frames, server told

@@ -124,6 +124,11 @@ class FirmwareUpdateActivity : ShortHeaderActivity() {
                                 }
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                AlertDialog.Builder(this@FirmwareUpdateActivity).setMessage("Error en actualizar el firmware")
+                                    .setPositiveButton(R.string.ok) { dialog, _ ->
+                                        dialog?.dismiss()
+                                        finish()
+                                    }.setCancelable(false).show()
                             }
                         }
                     })
