@@ -197,7 +197,7 @@ class SignupActivity : LoginBaseActivity() {
 
                     // Rechecking both fields here clears the repeat error once the two passwords
                     // match again.
-                    checkPassWord(etPassword, txtPassword2Error, etPassword2, txtPassword2Error)
+                    checkPassWord(etPassword, txtPasswordError, etPassword2, txtPassword2Error)
                 }
 
             })
@@ -223,7 +223,7 @@ class SignupActivity : LoginBaseActivity() {
                         return
                     }
 
-                    checkPassWord(etPasswordBusiness, txtPassword2BusinessError, etPassword2Business, txtPassword2BusinessError)
+                    checkPassWord(etPasswordBusiness, txtPasswordBusinessError, etPassword2Business, txtPassword2BusinessError)
                 }
 
             })
@@ -237,11 +237,11 @@ class SignupActivity : LoginBaseActivity() {
 
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
-                    if (txtPasswordBusinessError.visibility != View.VISIBLE) {
+                    if (txtPassword2BusinessError.visibility != View.VISIBLE) {
                         return
                     }
 
-                    checkPassWord(etPasswordBusiness, txtPassword2BusinessError, etPassword2Business, txtPassword2BusinessError)
+                    checkPassWord(etPasswordBusiness, txtPasswordBusinessError, etPassword2Business, txtPassword2BusinessError)
                 }
 
             })
