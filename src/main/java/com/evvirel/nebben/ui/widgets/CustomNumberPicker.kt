@@ -68,8 +68,9 @@ class CustomNumberPicker @JvmOverloads constructor(
             // the growing step instead of adding 1.
             mAutoIncrement = true
             repeatUpdateHandler.post(RptUpdater())
-            // Returning false lets the touch listener still see ACTION_UP, which stops the repeat.
-            return@setOnLongClickListener false
+            // Consumed, so the release adds no click; the touch listener still sees ACTION_UP,
+            // which stops the repeat.
+            return@setOnLongClickListener true
         }
         cvPlus.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
@@ -89,7 +90,7 @@ class CustomNumberPicker @JvmOverloads constructor(
         cvLess.setOnLongClickListener {
             mAutoDecrement = true
             repeatUpdateHandler.post(RptUpdater())
-            return@setOnLongClickListener false
+            return@setOnLongClickListener true
         }
         cvLess.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
