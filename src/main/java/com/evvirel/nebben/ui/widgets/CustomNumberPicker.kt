@@ -141,7 +141,8 @@ class CustomNumberPicker @JvmOverloads constructor(
                 if (mAutoDecrement) {
                     // Falls back to a step of 1 when the rounded step would reach or pass zero, so
                     // auto-decrement never jumps below 1 by itself.
-                    value = if (value > getValueIncDec()) value - getValueIncDec() else value - 1
+                    val step = getValueIncDec()
+                    value = if (value > step) value - step else value - 1
                 } else {
                     value--
                 }
