@@ -114,6 +114,7 @@ class MainDashboardActivity : TransparentBarActivity() {
         // A changed locale means the visible fragments hold text in the old language; going home
         // and then back to the user tab rebuilds them.
         if (locale!= PreferencesHelper(ctx).userLocale) {
+            locale = PreferencesHelper(ctx).userLocale
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.findNavController().navigate(R.id.navigation_home)
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.findNavController().navigate(R.id.navigation_user)
         }
