@@ -240,9 +240,9 @@ class ColorSeekBar(context: Context, attributeSet: AttributeSet) :
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
 
-        // Rebuilt on each resize so the seeds spread evenly across the full view width.
+        // Rebuilt on each resize so the seeds spread evenly across the padded bar, as pickColor reads them.
         this.colorGradient = LinearGradient(
-            0f, 0f, w.toFloat(),
+            paddingStart, 0f, w - paddingEnd,
             0f, this.colorSeeds, null, Shader.TileMode.CLAMP
         )
 
