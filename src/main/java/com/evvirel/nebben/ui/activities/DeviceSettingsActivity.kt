@@ -131,8 +131,10 @@ class DeviceSettingsActivity : LongHeaderActivity(){
                             NebbenDB.updateBurnPowerLock(this@DeviceSettingsActivity,mDevice.id,!it)
                         }
 
+                        // The switch goes back to the state the device still holds
                         override fun onError(msg: String) {
-
+                            showMessage(msg)
+                            initChecks(!findViewById<SwitchButton>(R.id.sbLedsEnabled).isChecked, it)
                         }
                     })
                 }
@@ -148,7 +150,8 @@ class DeviceSettingsActivity : LongHeaderActivity(){
                         }
 
                         override fun onError(msg: String) {
-
+                            showMessage(msg)
+                            initChecks(it, !findViewById<SwitchButton>(R.id.sbBurnPowerEnabled).isChecked)
                         }
                     })
                 }
