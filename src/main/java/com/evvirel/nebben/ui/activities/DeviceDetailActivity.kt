@@ -277,7 +277,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
 
         findViewById<ConstraintLayout>(R.id.clButtonBackgroundFw).setBackgroundColor(ContextCompat.getColor(
             ctx,
-            if (isAdmin) R.color.white else R.color.darkBlueGrey23
+            R.color.darkBlueGrey23
         ))
 
         findViewById<CardView>(R.id.cvFirmwareUpdate).setOnClickListener {
