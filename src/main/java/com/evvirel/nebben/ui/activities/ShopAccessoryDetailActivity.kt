@@ -124,9 +124,10 @@ class ShopAccessoryDetailActivity : TransparentBarActivity() {
                                 }
 
                                 // The screen closes whether or not adding to the cart succeeded;
-                                // no error is shown here.
+                                // a failure is reported first.
                                 override fun onError(msg: String) {
                                     loading(false)
+                                    error()
                                     finish()
                                 }
                             }, idAccesory, quantity)
