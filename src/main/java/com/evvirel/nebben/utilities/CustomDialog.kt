@@ -60,7 +60,7 @@ private fun TextView.setOrHide(str: String?) {
 }
 
 /**
- * Gives the window a tinted background and sets the fullscreen flag.
+ * Gives the window a tinted background, sets the fullscreen flag and makes it fill the screen.
  */
 private fun AlertDialog.fitScreen(activity: Context) {
     val lWindowParams = WindowManager.LayoutParams()
@@ -73,5 +73,6 @@ private fun AlertDialog.fitScreen(activity: Context) {
         lWindowParams.copyFrom(lWindow.attributes)
         lWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT
         lWindowParams.height = WindowManager.LayoutParams.MATCH_PARENT
+        lWindow.attributes = lWindowParams
     }
 }
