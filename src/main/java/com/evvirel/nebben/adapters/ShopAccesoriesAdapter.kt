@@ -45,7 +45,8 @@ class ShopAccesoriesAdapter(
          */
         fun bind(item: ShopAccessory, listener: ShopAccessoriesListener) = with(itemView) {
             // Only the first image is shown, and loading is skipped when the list is empty or that
-            // entry is null or empty.
+            // entry is null or empty; the picture a recycled card showed is cleared first.
+            Glide.with(itemView).clear(findViewById<ImageView>(R.id.image))
             if (item.images.isNotEmpty()){
                 if (!TextUtils.isEmpty(item.images.first())){
                     Glide.with(itemView).load(item.images.first()).into(findViewById<ImageView>(R.id.image))

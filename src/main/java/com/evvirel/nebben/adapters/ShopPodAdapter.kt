@@ -26,12 +26,13 @@ class ShopPodAdapter(
 ): RecyclerView.Adapter<ShopPodAdapter.NotificationsViewHolder>() {
     class NotificationsViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(item: ShopPod, listener: ShopPodListener) {
-            // With no images Glide is not called, so a recycled view keeps the previous item's
-            // picture.
+            // With no images the picture a recycled view still shows is cleared.
             if (item.images.isNotEmpty()) {
                 Glide.with(itemView)
                     .load(item.images.get(0))
                     .into(itemView.findViewById<ImageView>(R.id.image))
+            } else {
+                Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.image))
             }
 
             itemView.findViewById<TextView>(R.id.title).text = item.title

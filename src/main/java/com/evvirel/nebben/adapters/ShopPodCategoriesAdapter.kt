@@ -25,12 +25,14 @@ class ShopPodCategoriesAdapter(
 ): RecyclerView.Adapter<ShopPodCategoriesAdapter.NotificationsViewHolder>() {
     class NotificationsViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(item: ShopPodCategory, listener: ShopPodCategoriesListener) {
-            // Only the first image is loaded; an empty list leaves whatever image the recycled
+            // Only the first image is loaded; an empty list clears whatever image the recycled
             // view held.
             if (item.image.isNotEmpty()) {
                 Glide.with(itemView)
                     .load(item.image.first())
                     .into(itemView.findViewById<ImageView>(R.id.image))
+            } else {
+                Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.image))
             }
 
             itemView.findViewById<TextView>(R.id.title).text = item.name

@@ -26,12 +26,14 @@ class ShopShishasAdapter(
 ): RecyclerView.Adapter<ShopShishasAdapter.NotificationsViewHolder>() {
     class NotificationsViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(item: ShopShisha, listener: ShopShishaListener) {
-            // A null image list counts as size 0, so Glide is only called when at least one image
-            // exists.
+            // A null image list counts as size 0, so Glide loads only when at least one image
+            // exists; otherwise it clears the picture a recycled card still shows.
             if ((item.images?.size ?: 0) > 0) {
                 Glide.with(itemView)
                     .load(item.images?.get(0))
                     .into(itemView.findViewById<ImageView>(R.id.image))
+            } else {
+                Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.image))
             }
 
             itemView.findViewById<TextView>(R.id.title).text = item.title

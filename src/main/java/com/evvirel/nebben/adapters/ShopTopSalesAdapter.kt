@@ -38,8 +38,9 @@ class ShopTopSalesAdapter(
 
     class NotificationsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: ShopTopSales, listener: ShopTopSalesListener) {
-            // An empty image list or an empty first URL skips loading, so a recycled row keeps the
-            // image of the item it showed before.
+            // An empty image list or an empty first URL skips loading; the image a recycled row
+            // showed before is cleared first.
+            Glide.with(itemView).clear(itemView.image)
             if (item.images.isNotEmpty()) {
                 item.images.first().takeIf { !TextUtils.isEmpty(it) }?.let {
                     Glide.with(itemView)

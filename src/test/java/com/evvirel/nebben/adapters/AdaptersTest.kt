@@ -1,14 +1,22 @@
 package com.evvirel.nebben.adapters
 
 import android.app.AlertDialog
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evvirel.nebben.R
+import com.evvirel.nebben.TestHost
+import com.evvirel.nebben.db.models.ShopAccessory
+import com.evvirel.nebben.db.models.ShopPod
+import com.evvirel.nebben.db.models.ShopPodCategory
 import com.evvirel.nebben.db.models.ShopShisha
+import com.evvirel.nebben.db.models.ShopTopSales
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +60,32 @@ class AdaptersTest {
         assertEquals("gold", text(holder.itemView, R.id.model))
         holder.itemView.findViewById<View>(R.id.card).performClick()
         assertEquals(listOf(shishas[1]), taps)
+    }
+
+    /** The picture of the first card once loaded, after that card is bound again to the second item. */
+    private fun <H : RecyclerView.ViewHolder> pictureAfterRebind(adapter: RecyclerView.Adapter<H>): Drawable? {
+        val row = rows(adapter)[0]
+        val image = row.findViewById<ImageView>(R.id.image)
+        TestHost.idleUntil { image.drawable != null }
+        @Suppress("UNCHECKED_CAST")
+        adapter.onBindViewHolder((row.parent as RecyclerView).getChildViewHolder(row) as H, 1)
+        return image.drawable
+    }
+
+    // J20, J21: a shop card recycled for an item without a picture shows none (it kept the earlier item's)
+    @Test
+    fun recycledShopCardsDropTheEarlierPicture() {
+        val pic = listOf(File("src/main/res/drawable/nebbula_onix.png").absolutePath)
+        assertEquals(null, pictureAfterRebind(ShopShishasAdapter(activity, mutableListOf(ShopShisha(1, pic), ShopShisha(2)),
+            object : ShopShishaListener { override fun itemClick(shisha: ShopShisha) {} })))
+        assertEquals(null, pictureAfterRebind(ShopPodAdapter(activity, mutableListOf(ShopPod(1, pic, null, "a", "", "", null), ShopPod(2, listOf(), null, "b", "", "", null)),
+            object : ShopPodListener { override fun itemClick(pod: ShopPod) {} })))
+        assertEquals(null, pictureAfterRebind(ShopPodCategoriesAdapter(activity, mutableListOf(ShopPodCategory(1, pic, "a", null, listOf()), ShopPodCategory(2, listOf(), "b", null, listOf())),
+            object : ShopPodCategoriesListener { override fun itemClick(podCategory: ShopPodCategory) {} })))
+        assertEquals(null, pictureAfterRebind(ShopAccesoriesAdapter(activity, listOf(ShopAccessory(1, "a", null, "", null, pic), ShopAccessory(2, "b", null, "", null, listOf(""))),
+            object : ShopAccessoriesListener { override fun itemClick(accesory: ShopAccessory) {} })))
+        assertEquals(null, pictureAfterRebind(ShopTopSalesAdapter(activity, listOf(ShopTopSales(1, pic, 0, "", 1, null, "a", ""), ShopTopSales(2, listOf(), 0, "", 2, null, "b", "")),
+            object : ShopTopSalesListener { override fun itemClick(topSale: ShopTopSales) {} })))
     }
 
     // J18 from the detail's drawer (no screen test takes it): the delete item asks first, and deletes only once confirmed
