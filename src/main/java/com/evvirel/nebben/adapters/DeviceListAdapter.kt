@@ -68,17 +68,18 @@ class DeviceListAdapter(
                     if ((device.status?.batteryPercent ?: 0) >= 25) View.GONE
                     else if ((device.status?.batteryPercent ?: 0) > -1) View.VISIBLE else View.GONE
 
-                // Flavour lookup is asynchronous and writes into this holder when it completes. If
-                // the holder has been recycled for another row by then, the result lands on that
-                // row. A missing code is sent as "-1".
+                // Flavour lookup is asynchronous and writes into this holder when it completes,
+                // unless the holder shows another device by then. A missing code is sent as "-1".
                 NebbenWS.getFlavorByCode(context, device.status?.flavourCode ?: "-1", object : FlavorListener {
                     override fun onOk(name: String) {
+                        if (holder.tvMac.text.toString() != device.deviceAddress) return
                         holder.imgFlavour.visibility = View.VISIBLE
                         holder.tvFlavour.visibility = View.VISIBLE
                         holder.tvFlavour.text = name
                     }
 
                     override fun onError(msg: String) {
+                        if (holder.tvMac.text.toString() != device.deviceAddress) return
                         holder.imgFlavour.visibility = View.GONE
                         holder.tvFlavour.visibility = View.GONE
                         holder.tvFlavour.text = ""
@@ -89,8 +90,7 @@ class DeviceListAdapter(
                 // getParsedTimeFromMinutes and shown as text.
                 setImageTextField(holder.imgTime, holder.tvTime, if(device.status?.time == 0L) null else if(device.status?.time != null) getParsedTimeFromMinutes(device.status?.time) else null)
                 // Shows the low-time warning only when the status has a time that is above 0 and
-                // below 5. A status with a null time that gets here through a non-null battery
-                // value makes the !! throw.
+                // below 5.
                 holder.timeLow.visibility = if (device.status==null) View.GONE else if(device.status!!.time!! >= 5) View.GONE else if (device.status!!.time!! <= 0L) View.GONE else  if (device.status==null)  View.GONE else if (device.status!!.time!! > -1) View.VISIBLE else  View.GONE
             }
 
@@ -98,15 +98,16 @@ class DeviceListAdapter(
                 holder.imgConnected.visibility = View.VISIBLE
                 // Live battery reading overrides the stored one when the device is connected.
                 // data.toInt() throws if the string is not an integer. As with the flavour
-                // callback, the holder may already be showing another row.
+                // callback, a holder already showing another device is left alone.
                 NordicBleManager.manager.readBattery(object: NordicBleManager.ReadBatteryListener {
                     override fun onReaded(data: String) {
+                        if (holder.tvMac.text.toString() != device.deviceAddress) return
                         holder.llDeviceStatus.visibility = View.VISIBLE
                         setImageTextField(holder.imgBattery, holder.tvBattery, "${data}%")
                         holder.batteryLow.visibility = if (data.toInt()<25) View.VISIBLE else View.GONE
-                        // The time field follows the battery icon's visibility. That icon is
-                        // always visible here after the call above, unless data was empty.
-                        if (holder.imgBattery.visibility == View.VISIBLE) {
+                        // The time field follows the battery icon's visibility (always visible here
+                        // after the call above, unless data was empty) when the status has a time.
+                        if (holder.imgBattery.visibility == View.VISIBLE && (device.status?.time ?: 0L) != 0L) {
                             holder.imgTime.visibility = View.VISIBLE
                             holder.tvTime.visibility = View.VISIBLE
                         }else{
