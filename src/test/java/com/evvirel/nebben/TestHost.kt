@@ -9,6 +9,8 @@ import com.evvirel.nebben.host.WsServer
 import com.evvirel.nebben.utilities.PreferencesHelper
 import com.evvirel.nebben.ws.NebbenWS
 import com.evvirel.nebben.ws.UserResponse
+import java.net.ServerSocket
+import java.net.SocketTimeoutException
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -45,6 +47,27 @@ object TestHost {
         server.addAccount(email, password)
         val t = server.issueToken(email)
         PreferencesHelper(context).saveUserData(email, UserResponse("ok", null, t.access, "Bearer", t.expiresIn, t.refresh, t.createdAt.toInt(), null))
+    }
+
+    /** Runs [leave] while the app's requests wait unanswered, then answers each with [status] and [body]; gives back what the app threw uncaught. */
+    fun crashesWhenAnsweredAfter(status: Int, body: String = "", leave: () -> Unit): List<Throwable> {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        ServerSocket(0).use { late ->
+            NebbenWS.baseUrl = "http://127.0.0.1:${late.localPort}/"
+            leave()
+            late.soTimeout = 1000
+            while (true) (try { late.accept() } catch (e: SocketTimeoutException) { break }).use {
+                val request = it.getInputStream().bufferedReader()
+                val head = generateSequence { request.readLine()?.ifEmpty { null } }.toList()
+                request.skip(head.find { h -> h.startsWith("Content-Length:", true) }?.substringAfter(':')?.trim()?.toLong() ?: 0)
+                it.getOutputStream().write("HTTP/1.1 $status Answer\r\nContent-Type: application/json\r\nContent-Length: ${body.length}\r\n\r\n$body".toByteArray())
+            }
+        }
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        return crashes
     }
 
     /** Runs the main looper (and lets background work go on) until [check] holds, at most 10 s. */

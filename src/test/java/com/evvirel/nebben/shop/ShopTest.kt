@@ -143,6 +143,20 @@ class ShopTest {
         assertEquals(listOf("Fruit"), titles(store, R.id.list))
     }
 
+    // J20, J21: the sections' failed loads (none stored) answered after the user left end quietly (their error message crashed the app)
+    @Test
+    fun failedLoadsAnsweredAfterLeavingTheStore() {
+        val crashes = TestHost.crashesWhenAnsweredAfter(500) {
+            val dash = Robolectric.buildActivity(MainDashboardActivity::class.java).setup()
+            dash.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_shop
+            shadowOf(Looper.getMainLooper()).idle()
+            tap(dash.get(), R.id.pods)
+            tap(dash.get(), R.id.accessories)
+            dash.pause().stop().destroy()
+        }
+        assertEquals(listOf<String>(), crashes.map { it.toString() })
+    }
+
     // J21: a pod category opens its pods, and a pod opens its detail
     @Test
     fun aCategoryShowsItsPods() {

@@ -78,7 +78,7 @@ class ShopAccessoriesFragment : Fragment() {
     }
 
     private fun error() {
-        Toast.makeText(requireContext(), "Error recovering data", Toast.LENGTH_SHORT).show()
+        Toast.makeText(context ?: return, "Error recovering data", Toast.LENGTH_SHORT).show()
     }
 
     private fun loading(show: Boolean) {

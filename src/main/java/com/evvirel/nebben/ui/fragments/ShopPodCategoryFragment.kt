@@ -134,7 +134,7 @@ class ShopPodCategoryFragment : Fragment() {
     }
 
     private fun error() {
-        Toast.makeText(requireContext(), "Error recovering data", Toast.LENGTH_SHORT).show()
+        Toast.makeText(context ?: return, "Error recovering data", Toast.LENGTH_SHORT).show()
     }
 
     private fun loading(isVisible: Boolean) {

@@ -59,7 +59,7 @@ class ShopShishaFragment : Fragment() {
     }
 
     private fun error() {
-        Toast.makeText(requireContext(), "Error recovering data", Toast.LENGTH_SHORT).show()
+        Toast.makeText(context ?: return, "Error recovering data", Toast.LENGTH_SHORT).show()
     }
 
     private fun getData() {
