@@ -21,6 +21,7 @@ import com.evvirel.nebben.ui.activities.ShopPodItemsCategoryActivity
 import com.evvirel.nebben.ui.activities.ShopShishaDetailActivity
 import com.evvirel.nebben.ui.activities.ThankYouActivity
 import com.evvirel.nebben.utilities.formatPrice
+import com.evvirel.nebben.ws.NebbenWS
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -141,6 +142,20 @@ class ShopTest {
         assertEquals(listOf("Charging cable", "Travel case"), titles(store, R.id.list, 2).sorted())
         tap(store, R.id.pods)
         assertEquals(listOf("Fruit"), titles(store, R.id.list))
+    }
+
+    // J20: shishas and top sales that failed to load (server down, none stored) show once a pull to refresh gets them (the lists stayed hidden)
+    @Test
+    fun aRefreshAfterAFailedLoadShowsTheShishas() {
+        server.stop()
+        val store = openStore()
+        TestHost.idleUntil { store.findViewById<View>(R.id.list).visibility == View.GONE }
+        NebbenWS.baseUrl = server.start().url
+        val swipe = store.findViewById<SwipeRefreshLayout>(R.id.swipe)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertEquals(listOf("Nebbula Onix", "Nebbula Gold Plus"), titles(store, R.id.list, 2))
+        assertEquals(listOf("Nebbula Onix", "Mint"), titles(store, R.id.list_topsales, 2))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.list, R.id.list_topsales).map { store.findViewById<View>(it).visibility })
     }
 
     // J20, J21: the sections' failed loads (none stored) answered after the user left end quietly (their error message crashed the app)

@@ -65,6 +65,7 @@ class ShopPodCategoryFragment : Fragment() {
                 loading(false)
 
                 view?.findViewById<RecyclerView>(R.id.list)?.apply {
+                    visibility = View.VISIBLE
                     adapter = ShopPodCategoriesAdapter(
                         requireContext(),
                         items.toMutableList(),
@@ -92,6 +93,7 @@ class ShopPodCategoryFragment : Fragment() {
             override fun onOk(items: List<ShopTopSales>) {
 
                 view?.findViewById<StickyRecyclerView>(R.id.list_topsales)?.apply {
+                    visibility = View.VISIBLE
                     adapter = ShopTopSalesAdapter(
                         requireContext(),
                         items.toMutableList(),

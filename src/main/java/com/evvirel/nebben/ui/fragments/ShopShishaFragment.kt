@@ -63,6 +63,7 @@ class ShopShishaFragment : Fragment() {
     }
 
     private fun getData() {
+        oneFinished = false
         NebbenWS.getShishas(requireContext(), object : ShishasResponseListener {
             override fun onOk(shopshishas: List<ShopShisha>) {
                 // Each request checks the flag because the two can answer in either order, so the
@@ -80,6 +81,7 @@ class ShopShishaFragment : Fragment() {
                 // The view may be gone by the time the response arrives, so the list is reached
                 // null-safely.
                 list?.let {
+                    it.visibility = View.VISIBLE
                     it.adapter =
                         ShopShishasAdapter(requireContext(), shopshishas.toMutableList(), object : ShopShishaListener {
                             override fun itemClick(shisha: ShopShisha) {
@@ -102,7 +104,8 @@ class ShopShishaFragment : Fragment() {
                     oneFinished = true
                 }
 
-                // A failed request hides only its own list; the other list is left as it is.
+                // A failed request hides only its own list; the other list is left as it is, and a
+                // later answer shows it again.
                 list?.let {
                     it.visibility = View.GONE
                 }
@@ -124,6 +127,7 @@ class ShopShishaFragment : Fragment() {
                 }
 
                 list_topsales?.let {
+                    it.visibility = View.VISIBLE
                     it.adapter =
                         ShopTopSalesAdapter(requireContext(), shoptopsaless.toMutableList(), object : ShopTopSalesListener {
                             override fun itemClick(topSale: ShopTopSales) {
