@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /** The device jobs (J8-J19) from the screens a user starts them on, against the stand-in device, server and download service. */
 @RunWith(RobolectricTestRunner::class)
@@ -304,6 +305,25 @@ class DevicesTest {
             downloads.stop()
             System.clearProperty("nebben.downloads.baseUrl")
         }
+    }
+
+    // J8: the list refreshes the statuses every 5 s, also after a pause and resume within 5 s (a second refresh chain ran beside it);
+    // a device no longer advertising shows no status after the next refresh, as stored (the row kept the old one)
+    @Test
+    fun listRefreshesEveryFiveSecondsAndDropsAnUnseenStatus() {
+        server.devices.getValue(shisha.mac).owner = user
+        val dash = dashboard(1)
+        dash.pause().resume()
+        // the resume reloads the list
+        waitFor { dash.get().findViewById<RecyclerView>(R.id.rvShishas).adapter!!.itemCount == 2 }
+        ShadowLog.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        waitFor { rows(dash.get(), R.id.rvShishas)[0].text(R.id.tvBattery) == "80%" }
+        assertEquals(1, ShadowLog.getLogsForTag("joeltest").size)
+        // the stand-in advertised once, so the next refresh finds it in no scan
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        waitFor { rows(dash.get(), R.id.rvShishas)[0].findViewById<View>(R.id.llDeviceStatus).visibility == View.GONE }
+        assertEquals(2, ShadowLog.getLogsForTag("joeltest").size)
     }
 
     // J19: zip fetched by the download stand-in from the server's /firmware, .bin sent in frames, server told

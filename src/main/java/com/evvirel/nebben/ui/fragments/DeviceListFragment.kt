@@ -131,6 +131,7 @@ class DeviceListFragment : Fragment(),
 
             // Devices not seen in the last scan get an empty status
             if (!found) {
+                device.status = null
                 NebbenDB.updateDeviceStatus(
                     requireContext(),
                     device.id,
@@ -153,6 +154,7 @@ class DeviceListFragment : Fragment(),
     override fun onPause() {
         super.onPause()
         isFragmentVisible = false
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onStop() {
@@ -191,8 +193,8 @@ class DeviceListFragment : Fragment(),
         // Refresh the statuses every 5 seconds while the fragment is visible
         mainHandler.post(object : Runnable {
             override fun run() {
-                // onPause, onStop and onDestroyView clear this flag, which ends the chain;
-                // onResume sets it again and starts a new chain.
+                // onPause, onStop and onDestroyView clear this flag, which ends the chain, and
+                // onPause removes the pending run; onResume sets it again and starts a new chain.
                 if (!isFragmentVisible) return
 
                 logD("joeltest", "updating devices status!")
