@@ -213,8 +213,8 @@ class DeviceListFragment : Fragment(),
     }
 
     private fun scan() {
-        // The scan runs for 3000 ms per call, shorter than the 5 second refresh, so later
-        // refreshes after that use an empty scanned list until another scan starts.
+        // The scan runs until it is stopped; 3000 ms is its report delay, so the devices seen
+        // arrive in batches every 3 seconds, at least one within each 5 second refresh.
         NordicBleManager.manager.scan(
             null,
             3000,
@@ -295,10 +295,9 @@ class DeviceListFragment : Fragment(),
 
     override fun deviceSelected(device: Device?) {
         val sharedDevice = NordicBleManager.manager.getBluetoothDevice()
-        // it and sharedDevice are the same object, so the addresses always match and the
-        // connection is not closed here.
+        // A connection to another device than the one selected is closed first.
         sharedDevice?.let {
-            if (sharedDevice.address != it.address) {
+            if (device != null && device.deviceAddress != it.address) {
                 NordicBleManager.manager.closeConnection()
             }
         }
