@@ -37,6 +37,7 @@ import com.evvirel.nebben.ui.widgets.SwitchButton
 import com.evvirel.nebben.ui.widgets.TimeDial
 import com.evvirel.nebben.utilities.newDeviceId
 import com.evvirel.nebben.utilities.toHex
+import com.evvirel.nebben.ws.NebbenWS
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -324,6 +325,25 @@ class DevicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         waitFor { rows(dash.get(), R.id.rvShishas)[0].findViewById<View>(R.id.llDeviceStatus).visibility == View.GONE }
         assertEquals(2, ShadowLog.getLogsForTag("joeltest").size)
+    }
+
+    // J8, J18: the list's load failing, or an unlink failing or done, answered after the user left ends quietly (the warning or the reload crashed the app)
+    @Test
+    fun answersAfterLeavingTheList() {
+        val crashes = TestHost.crashesWhenAnsweredAfter(500) {
+            Robolectric.buildActivity(MainDashboardActivity::class.java).setup().pause().stop().destroy()
+        }.toMutableList()
+        server.devices.getValue(shisha.mac).owner = user
+        listOf(500 to "", 200 to "{\"status\":\"ok\",\"data\":\"ok\"}").forEach { (status, body) ->
+            NebbenWS.baseUrl = server.url
+            val dash = dashboard(1)
+            rows(dash.get(), R.id.rvShishas)[0].performLongClick()
+            crashes += TestHost.crashesWhenAnsweredAfter(status, body) {
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.cvOk).performClick()
+                dash.pause().stop().destroy()
+            }
+        }
+        assertEquals(listOf<String>(), crashes.map { it.toString() })
     }
 
     // J19: zip fetched by the download stand-in from the server's /firmware, .bin sent in frames, server told

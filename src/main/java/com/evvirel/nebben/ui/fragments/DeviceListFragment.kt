@@ -269,7 +269,7 @@ class DeviceListFragment : Fragment(),
     }
 
     private fun getData() {
-        NebbenWS.getDevices(requireContext(), object : DevicesListener {
+        NebbenWS.getDevices(context ?: return, object : DevicesListener {
             // Statuses from the web service are dropped; only scan results fill them in.
             override fun onOk(devices: List<Device>) {
                 devices.forEach {
@@ -280,9 +280,10 @@ class DeviceListFragment : Fragment(),
             }
 
             override fun onError(msg: String) {
-                // An empty message is treated as no error and shows nothing.
+                // An empty message is treated as no error and shows nothing, as is an error that
+                // arrives after the fragment was detached.
                 val isError = msg.isNotEmpty()
-                if (!isError) return
+                if (!isError || context == null) return
                 customDialog(
                     requireContext(),
                     getString(R.string.warning),
@@ -352,6 +353,7 @@ class DeviceListFragment : Fragment(),
     }
 
     private fun notabletodelete(context: Context) {
+        activity ?: return
         customDialog(
             context,
             getString(R.string.warning),
