@@ -121,6 +121,24 @@ class DevicesTest {
 
     private fun <T : Activity> open(from: Activity, screen: Class<T>): T = Robolectric.buildActivity(screen, next(from)).setup().get()
 
+    /** J19 from the detail: the firmware card, then start, the download stand-in fetching from [downloadsUrl]; [then] goes on on the update screen. */
+    private fun firmwareUpdate(downloadsUrl: String = server.url, then: (FirmwareUpdateActivity) -> Unit) {
+        server.devices.getValue(shisha.mac).optionalUpgrade = true
+        System.setProperty("nebben.downloads.baseUrl", downloadsUrl)
+        val downloads = DownloadService(app).start()
+        try {
+            val detail = openDetail()
+            waitFor { detail.findViewById<View>(R.id.cvFirmwareUpdate).isEnabled }
+            detail.findViewById<View>(R.id.cvFirmwareUpdate).performClick()
+            val update = open(detail, FirmwareUpdateActivity::class.java)
+            update.findViewById<View>(R.id.start).performClick()
+            then(update)
+        } finally {
+            downloads.stop()
+            System.clearProperty("nebben.downloads.baseUrl")
+        }
+    }
+
     private fun ledConfigs(): List<LedConfig> {
         var found: List<LedConfig>? = null
         NebbenDB.getLedConfigs(app, shisha.mac, object : LedConfigsListener {
@@ -290,21 +308,10 @@ class DevicesTest {
     // J19: a download that fails leaves no archive to open: the update says so and closes (it sat on the download step)
     @Test
     fun firmwareDownloadThatFailsIsReported() {
-        server.devices.getValue(shisha.mac).optionalUpgrade = true
-        System.setProperty("nebben.downloads.baseUrl", "http://127.0.0.1:9")
-        val downloads = DownloadService(app).start()
-        try {
-            val detail = openDetail()
-            waitFor { detail.findViewById<View>(R.id.cvFirmwareUpdate).isEnabled }
-            detail.findViewById<View>(R.id.cvFirmwareUpdate).performClick()
-            val update = open(detail, FirmwareUpdateActivity::class.java)
-            update.findViewById<View>(R.id.start).performClick()
+        firmwareUpdate("http://127.0.0.1:9") { update ->
             waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
             (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             waitFor { update.isFinishing }
-        } finally {
-            downloads.stop()
-            System.clearProperty("nebben.downloads.baseUrl")
         }
     }
 
@@ -349,39 +356,20 @@ class DevicesTest {
     // J19: zip fetched by the download stand-in from the server's /firmware, .bin sent in frames, server told
     @Test
     fun firmwareUpdateReachesItsLastStepAndTheDeviceHoldsTheFile() {
-        server.devices.getValue(shisha.mac).optionalUpgrade = true
         // 6699 bytes (0x1a2b, an even count of hex digits) whose CRC32 0x0204f5bd has a leading zero digit: each went out as one 00 byte
         server.firmwareBin = ByteArray(6699) { (it * 7).toByte() }
-        System.setProperty("nebben.downloads.baseUrl", server.url)
-        val downloads = DownloadService(app).start()
-        try {
-            val detail = openDetail()
-            waitFor { detail.findViewById<View>(R.id.cvFirmwareUpdate).isEnabled }
-            detail.findViewById<View>(R.id.cvFirmwareUpdate).performClick()
-            val update = open(detail, FirmwareUpdateActivity::class.java)
-            update.findViewById<View>(R.id.start).performClick()
+        firmwareUpdate { update ->
             waitFor { update.text(R.id.text_three) == update.getString(R.string.fw_four_completed) }
             assertArrayEquals(server.firmwareBin, shisha.firmware.toByteArray())
             assertEquals(6699L, shisha.firmwareLength)
             assertEquals(false, server.devices.getValue(shisha.mac).optionalUpgrade)
-        } finally {
-            downloads.stop()
-            System.clearProperty("nebben.downloads.baseUrl")
         }
     }
 
     // J19: a step the device rejects ends the update in the error dialog, and the server keeps the upgrade pending
     @Test
     fun aFirmwareStepTheDeviceRejectsEndsInAnError() {
-        server.devices.getValue(shisha.mac).optionalUpgrade = true
-        System.setProperty("nebben.downloads.baseUrl", server.url)
-        val downloads = DownloadService(app).start()
-        try {
-            val detail = openDetail()
-            waitFor { detail.findViewById<View>(R.id.cvFirmwareUpdate).isEnabled }
-            detail.findViewById<View>(R.id.cvFirmwareUpdate).performClick()
-            val update = open(detail, FirmwareUpdateActivity::class.java)
-            update.findViewById<View>(R.id.start).performClick()
+        firmwareUpdate { update ->
             // one task at a time until the first data frame; a stray byte then makes the device refuse the CRC32 check
             val end = System.currentTimeMillis() + 10_000
             while (0xb4 !in shisha.frames && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).runOneTask(); Thread.sleep(1) }
@@ -389,9 +377,6 @@ class DevicesTest {
             waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
             assertEquals(false, update.text(R.id.text_three) == update.getString(R.string.fw_four_completed))
             assertEquals(true, server.devices.getValue(shisha.mac).optionalUpgrade)
-        } finally {
-            downloads.stop()
-            System.clearProperty("nebben.downloads.baseUrl")
         }
     }
 }
