@@ -4,5 +4,5 @@ interface LangSelectedListener {
     /**
      * Called with the chosen language as a string.
      */
-    fun deviceSelected(lang: String)
+    fun langSelected(lang: String)
 }

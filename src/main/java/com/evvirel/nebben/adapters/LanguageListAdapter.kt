@@ -40,7 +40,7 @@ class LanguageListAdapter(
         holder.checkBox.isClickable = false
         holder.checkBox.isFocusable = false
         holder.itemView.setOnClickListener {
-            listener.deviceSelected(languageList[position])
+            listener.langSelected(languageList[position])
             // The listener gets the full entry, but only its short code is stored; redrawing every
             // row clears the old check.
             selectedLang = shortLang(languageList[position])

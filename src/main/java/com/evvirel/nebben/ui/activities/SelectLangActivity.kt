@@ -77,7 +77,7 @@ class SelectLangActivity : ShortHeaderActivity(), LangSelectedListener {
      /**
       * Called by the adapter on each tap; nothing is persisted until Done.
       */
-     override fun deviceSelected(lang: String) {
+     override fun langSelected(lang: String) {
         selectedLang = lang
     }
 
