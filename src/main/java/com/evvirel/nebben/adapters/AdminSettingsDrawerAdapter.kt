@@ -16,7 +16,7 @@ class AdminSettingsDrawerAdapter(
     private val context: Context,
     private val deviceId: String,
     private val isAdmin: Boolean,
-    private val menuDetailRequest: MenuDetailRequest
+    private val drawerMenuListener: DrawerMenuListener
 ) : RecyclerView.Adapter<AdminSettingsDrawerAdapter.DrawerViewHolder>() {
 
     /**
@@ -50,7 +50,7 @@ class AdminSettingsDrawerAdapter(
         holder.itemView.setOnClickListener {
             when (position) {
                 0 -> if (isAdmin) {
-                    menuDetailRequest.openConfig()
+                    drawerMenuListener.openConfig()
                 }
                 else -> {
                     if (isAdmin) {
@@ -60,7 +60,7 @@ class AdminSettingsDrawerAdapter(
                             context.getString(R.string.warning),
                             context.getString(R.string.removedevice),object :
                                 View.OnClickListener { override fun onClick(view: View) {
-                                    menuDetailRequest.requestDelete()
+                                    drawerMenuListener.requestDelete()
                                 }
                             } , true
                         )

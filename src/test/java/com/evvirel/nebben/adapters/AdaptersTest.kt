@@ -91,11 +91,11 @@ class AdaptersTest {
     // J18 from the detail's drawer (no screen test takes it): the delete item asks first, and deletes only once confirmed
     @Test
     fun drawerDeletesOnlyAfterConfirming() {
-        val request = object : MenuDetailRequest {
+        val listener = object : DrawerMenuListener {
             override fun requestDelete() { taps.add("delete") }
             override fun openConfig() { taps.add("config") }
         }
-        val rows = rows(AdminSettingsDrawerAdapter(activity, "1", true, request))
+        val rows = rows(AdminSettingsDrawerAdapter(activity, "1", true, listener))
         assertEquals(activity.getString(R.string.drawer_delete_shisha), text(rows[1], R.id.tvDrawerName))
         rows[1].performClick()
         assertEquals(listOf<Any?>(), taps)

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evvirel.nebben.R
 import com.evvirel.nebben.adapters.AdminSettingsDrawerAdapter
-import com.evvirel.nebben.adapters.MenuDetailRequest
+import com.evvirel.nebben.adapters.DrawerMenuListener
 import com.evvirel.nebben.db.LedConfigsListener
 import com.evvirel.nebben.db.NebbenDB
 import com.evvirel.nebben.db.models.Device
@@ -36,7 +36,7 @@ import com.evvirel.nebben.utilities.PreferencesHelper
 import com.evvirel.nebben.ws.NebbenWS
 import java.util.Locale
 
-class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
+class DeviceDetailActivity : LongHeaderWithDrawerActivity(), DrawerMenuListener {
     var ctx  = this
     private val TAG = "DeviceDetailActivity"
     var devId = ""
@@ -145,7 +145,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), MenuDetailRequest {
     var mHeaterPower = -1
     fun initScreen(){
         findViewById<RecyclerView>(R.id.rvDrawerList).layoutManager = LinearLayoutManager(ctx)
-        // This activity is passed as the MenuDetailRequest, so drawer items call back into
+        // This activity is passed as the DrawerMenuListener, so drawer items call back into
         // requestDelete and openConfig.
         findViewById<RecyclerView>(R.id.rvDrawerList).adapter = AdminSettingsDrawerAdapter(ctx, mDevice.id, isAdmin, this@DeviceDetailActivity)
         findViewById<CustomTextView>(R.id.tvUserName).text = PreferencesHelper(ctx).userEmail
