@@ -23,15 +23,15 @@ class ShopAccesoriesAdapter(
     private val context: Context,
     private val items: List<ShopAccessory>,
     private val listener: ShopAccessoriesListener
-) : RecyclerView.Adapter<ShopAccesoriesAdapter.NotificationsViewHolder>() {
+) : RecyclerView.Adapter<ShopAccesoriesAdapter.AccessoryViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AccessoryViewHolder {
         val inflater = LayoutInflater.from(context)
         val itemBinding = ShopaccesoryItemBinding.inflate(inflater, parent, false)
-        return NotificationsViewHolder(itemBinding.root)
+        return AccessoryViewHolder(itemBinding.root)
     }
 
-    override fun onBindViewHolder(holder: NotificationsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: AccessoryViewHolder, position: Int) {
         holder.bind(items[position], listener)
     }
 
@@ -39,7 +39,7 @@ class ShopAccesoriesAdapter(
         return items.size
     }
 
-    class NotificationsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class AccessoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * with(itemView) makes the findViewById calls below resolve inside this row.
          */

@@ -23,8 +23,8 @@ class ShopPodAdapter(
     private val context: Context,
     private val items: MutableList<ShopPod>,
     private val listener: ShopPodListener
-): RecyclerView.Adapter<ShopPodAdapter.NotificationsViewHolder>() {
-    class NotificationsViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+): RecyclerView.Adapter<ShopPodAdapter.PodViewHolder>() {
+    class PodViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(item: ShopPod, listener: ShopPodListener) {
             // With no images the picture a recycled view still shows is cleared.
             if (item.images.isNotEmpty()) {
@@ -48,16 +48,16 @@ class ShopPodAdapter(
 
     }
 
-    override fun onBindViewHolder(holder: NotificationsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: PodViewHolder, position: Int) {
         holder.bind(items[position], listener)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PodViewHolder {
         // attachToRoot is false because RecyclerView adds the view itself; the parent still
         // supplies layout params.
         val binding = ShoppodItemBinding.inflate(LayoutInflater.from(context), parent, false)
         val root : View = binding.root
-        return NotificationsViewHolder(root)
+        return PodViewHolder(root)
     }
 
     override fun getItemCount(): Int {

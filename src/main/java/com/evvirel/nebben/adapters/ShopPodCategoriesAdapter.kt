@@ -22,8 +22,8 @@ class ShopPodCategoriesAdapter(
     private val context: Context,
     private val items: MutableList<ShopPodCategory>,
     private val listener: ShopPodCategoriesListener
-): RecyclerView.Adapter<ShopPodCategoriesAdapter.NotificationsViewHolder>() {
-    class NotificationsViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+): RecyclerView.Adapter<ShopPodCategoriesAdapter.PodCategoryViewHolder>() {
+    class PodCategoryViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(item: ShopPodCategory, listener: ShopPodCategoriesListener) {
             // Only the first image is loaded; an empty list clears whatever image the recycled
             // view held.
@@ -47,16 +47,16 @@ class ShopPodCategoriesAdapter(
 
     }
 
-    override fun onBindViewHolder(holder: NotificationsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: PodCategoryViewHolder, position: Int) {
         holder.bind(items[position], listener)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PodCategoryViewHolder {
         // Inflated with attachToRoot false so RecyclerView can attach the view while keeping
         // parent layout params.
         val binding = ShoppodcategoryItemBinding.inflate(LayoutInflater.from(context), parent, false)
         val root : View = binding.root
-        return NotificationsViewHolder(root)
+        return PodCategoryViewHolder(root)
     }
 
     override fun getItemCount(): Int {

@@ -23,8 +23,8 @@ class ShopShishasAdapter(
     private val context: Context,
     private val items: MutableList<ShopShisha>,
     private val listener: ShopShishaListener
-): RecyclerView.Adapter<ShopShishasAdapter.NotificationsViewHolder>() {
-    class NotificationsViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+): RecyclerView.Adapter<ShopShishasAdapter.ShishaViewHolder>() {
+    class ShishaViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(item: ShopShisha, listener: ShopShishaListener) {
             // A null image list counts as size 0, so Glide loads only when at least one image
             // exists; otherwise it clears the picture a recycled card still shows.
@@ -57,15 +57,15 @@ class ShopShishasAdapter(
 
     }
 
-    override fun onBindViewHolder(holder: NotificationsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ShishaViewHolder, position: Int) {
         holder.bind(items[position], listener)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShishaViewHolder {
         // attachToRoot is false; RecyclerView attaches the view after creation.
         val binding = ShopshishaItemBinding.inflate(LayoutInflater.from(context), parent, false)
         val root : View = binding.root
-        return NotificationsViewHolder(root)
+        return ShishaViewHolder(root)
     }
 
     override fun getItemCount(): Int {

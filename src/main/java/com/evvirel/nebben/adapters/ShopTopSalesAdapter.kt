@@ -19,16 +19,16 @@ class ShopTopSalesAdapter(
     private val items: List<ShopTopSales>,
     private val listener: ShopTopSalesListener
 ) :
-    RecyclerView.Adapter<ShopTopSalesAdapter.NotificationsViewHolder>() {
+    RecyclerView.Adapter<ShopTopSalesAdapter.TopSaleViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TopSaleViewHolder {
         // The row is inflated with the parent but not attached, because RecyclerView adds the view
         // itself; passing true would throw.
         val binding = ShoptopsalesItemBinding.inflate(LayoutInflater.from(context), parent, false)
-        return NotificationsViewHolder(binding.root)
+        return TopSaleViewHolder(binding.root)
     }
 
-    override fun onBindViewHolder(holder: NotificationsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: TopSaleViewHolder, position: Int) {
         holder.bind(items[position], listener)
     }
 
@@ -36,7 +36,7 @@ class ShopTopSalesAdapter(
         return items.size
     }
 
-    class NotificationsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class TopSaleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: ShopTopSales, listener: ShopTopSalesListener) {
             // An empty image list or an empty first URL skips loading; the image a recycled row
             // showed before is cleared first.
