@@ -56,8 +56,7 @@ class ShopPodAdapter(
         // attachToRoot is false because RecyclerView adds the view itself; the parent still
         // supplies layout params.
         val binding = ShoppodItemBinding.inflate(LayoutInflater.from(context), parent, false)
-        val root : View = binding.root
-        return PodViewHolder(root)
+        return PodViewHolder(binding.root)
     }
 
     override fun getItemCount(): Int {

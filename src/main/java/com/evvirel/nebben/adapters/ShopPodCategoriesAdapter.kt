@@ -55,8 +55,7 @@ class ShopPodCategoriesAdapter(
         // Inflated with attachToRoot false so RecyclerView can attach the view while keeping
         // parent layout params.
         val binding = ShoppodcategoryItemBinding.inflate(LayoutInflater.from(context), parent, false)
-        val root : View = binding.root
-        return PodCategoryViewHolder(root)
+        return PodCategoryViewHolder(binding.root)
     }
 
     override fun getItemCount(): Int {

@@ -64,8 +64,7 @@ class ShopShishasAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShishaViewHolder {
         // attachToRoot is false; RecyclerView attaches the view after creation.
         val binding = ShopshishaItemBinding.inflate(LayoutInflater.from(context), parent, false)
-        val root : View = binding.root
-        return ShishaViewHolder(root)
+        return ShishaViewHolder(binding.root)
     }
 
     override fun getItemCount(): Int {
