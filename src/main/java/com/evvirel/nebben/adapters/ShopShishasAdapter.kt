@@ -43,9 +43,8 @@ class ShopShishasAdapter(
             if (item.price == null) {
                 itemView.findViewById<TextView>(R.id.price).visibility = View.GONE
             } else {
-                // The price is converted to Double before formatting; the null check above guards
-                // the !!.
-                itemView.findViewById<TextView>(R.id.price).text = formatPrice(item.price!!.toDouble())
+                // The null check above guards the !!.
+                itemView.findViewById<TextView>(R.id.price).text = formatPrice(item.price!!)
                 itemView.findViewById<TextView>(R.id.price).visibility = View.VISIBLE
             }
 
