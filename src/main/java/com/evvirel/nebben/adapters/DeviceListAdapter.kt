@@ -91,7 +91,7 @@ class DeviceListAdapter(
                 setImageTextField(holder.imgTime, holder.tvTime, if(device.status?.time == 0L) null else if(device.status?.time != null) getParsedTimeFromMinutes(device.status?.time) else null)
                 // Shows the low-time warning only when the status has a time that is above 0 and
                 // below 5.
-                holder.timeLow.visibility = if (device.status==null) View.GONE else if(device.status!!.time!! >= 5) View.GONE else if (device.status!!.time!! <= 0L) View.GONE else  if (device.status==null)  View.GONE else if (device.status!!.time!! > -1) View.VISIBLE else  View.GONE
+                holder.timeLow.visibility = if (device.status==null) View.GONE else if(device.status!!.time >= 5) View.GONE else if (device.status!!.time <= 0L) View.GONE else if (device.status!!.time > -1) View.VISIBLE else  View.GONE
             }
 
             if(NordicBleManager.manager.isConnected(device.deviceAddress)) {
@@ -166,8 +166,6 @@ class DeviceListAdapter(
             txt.visibility = View.GONE
         }
         else {
-            img.visibility = View.VISIBLE
-            txt.visibility = View.VISIBLE
             img.visibility = View.VISIBLE
             txt.visibility = View.VISIBLE
             txt.text = "$value%"
