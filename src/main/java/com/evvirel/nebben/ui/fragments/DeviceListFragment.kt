@@ -30,6 +30,7 @@ import com.evvirel.nebben.ui.activities.DeviceDetailActivity
 import com.evvirel.nebben.ui.activities.MainDashboardActivity
 import com.evvirel.nebben.utilities.customDialog
 import com.evvirel.nebben.utilities.logD
+import com.evvirel.nebben.utilities.requestDeviceCode
 import com.evvirel.nebben.utilities.toHex
 import com.evvirel.nebben.ws.BooleanListener
 import com.evvirel.nebben.ws.NebbenWS
@@ -305,7 +306,7 @@ class DeviceListFragment : Fragment(),
 
         // A null device is how the adapter asks to add a new device, leading to AddDeviceActivity.
         if (device == null || context == null) {
-            startActivityForResult(AddDeviceActivity.newInstance(requireContext()), 777)
+            startActivityForResult(AddDeviceActivity.newInstance(requireContext()), requestDeviceCode)
         } else {
             tryToConnectAndGoToDetail(context!!, device)
         }
