@@ -21,10 +21,9 @@ class InviteFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View?{
-        val mContext = requireContext()
         // Read once per view creation; a code changed later is not reflected until the view is
         // rebuilt.
-        invitationCode = PreferencesHelper(mContext).affiliationCode
+        invitationCode = PreferencesHelper(requireContext()).affiliationCode
         val view = inflater.inflate(R.layout.fragment_invite, container, false)
 
         view.findViewById<CardView>(R.id.cvWhatsappBtn).setOnClickListener{

@@ -32,10 +32,8 @@ class ProfileFragment :
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater
+        return inflater
             .inflate(R.layout.fragment_profile, container, false)
-
-        return view
     }
 
     override fun onViewCreated(
