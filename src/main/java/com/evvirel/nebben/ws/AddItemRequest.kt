@@ -22,8 +22,7 @@ fun CoroutineScope.addItemTask(context: Context, variantId: Int, quantity: Int, 
         launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
         return
     }
-    // A body of any other type counts as missing.
-    val userResponse = response.body() as? UserResponse
+    val userResponse = response.body()
 
     launch(Dispatchers.Main) {
         when (userResponse != null) {

@@ -21,7 +21,7 @@ fun CoroutineScope.changePassTask(context: Context, pass: UserChangePass, listen
         launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
         return
     }
-    val userResponse = response.body() as? UserResponse
+    val userResponse = response.body()
 
     launch(Dispatchers.Main) {
         when (userResponse != null) {

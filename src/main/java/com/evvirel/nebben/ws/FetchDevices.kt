@@ -22,7 +22,7 @@ suspend fun CoroutineScope.getDevicesTask(context: Context, listener: DevicesLis
         }
         return
     }.also { response ->
-        val resp = response.body() as GetDevicesResponse?
+        val resp = response.body()
 
         launch(Dispatchers.Main) {
             val devices = resp?.data?.devices

@@ -36,7 +36,7 @@ fun linkShisha(
                     if (body.data != null) {
                         // Success means data equals "ok" ignoring case; any other non-null data
                         // reports false rather than an error.
-                        listener.onOk(body.data!!.toLowerCase(Locale.getDefault()) == "ok")
+                        listener.onOk(body.data.toLowerCase(Locale.getDefault()) == "ok")
                     } else {
                         listener.onError("")
                     }

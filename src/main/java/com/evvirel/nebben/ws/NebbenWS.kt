@@ -731,7 +731,7 @@ class NebbenWS(val context: Context) {
                     launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
                     return@launch
                 }
-                val response = call.body() as CheckShishaFwResponse?
+                val response = call.body()
                 // Listener callbacks are delivered on the main thread
                 launch(Dispatchers.Main){
                     // Every failure path (null body, non-200 code, missing data) reports the same

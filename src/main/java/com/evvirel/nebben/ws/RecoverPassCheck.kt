@@ -20,7 +20,7 @@ fun recoverPassCheck(context: Context, listener: BasicListener, body: BasicRespo
                         // A server error with no msg or no message text is passed on as an empty
                         // string.
                         val msg: String = if (body.msg != null) {
-                            body.msg!!.message ?: ""
+                            body.msg.message ?: ""
                         } else {
                             ""
                         }
