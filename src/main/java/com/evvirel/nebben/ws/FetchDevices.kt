@@ -29,7 +29,7 @@ suspend fun CoroutineScope.getDevicesTask(context: Context, listener: DevicesLis
             if (response.code() == 200 && response.isSuccessful && devices != null) {
                 val savedDevices = arrayListOf<Device>()
 
-                devices.forEach { it ->
+                devices.forEach {
                     savedDevices.add(Device(it.mac, it.name, it.type, it.mac, 0, 0, false, false, false, false, it.serial_number))
                 }
 

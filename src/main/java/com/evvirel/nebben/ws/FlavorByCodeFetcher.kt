@@ -4,7 +4,6 @@ import android.content.Context
 import com.evvirel.nebben.R
 import com.evvirel.nebben.db.FlavorListener
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.IOException
@@ -23,7 +22,7 @@ internal suspend fun CoroutineScope.getFlavorByCodeTask(context: Context, code: 
     }
     val response = call.body()
     // Deliver the result to the listener on the main thread
-    launch (start = CoroutineStart.DEFAULT, context = Dispatchers.Main) {
+    launch(Dispatchers.Main) {
         val data = response?.data
         // A missing body or missing data counts as failure, and every failure is reported as no
         // internet, whatever the status code.

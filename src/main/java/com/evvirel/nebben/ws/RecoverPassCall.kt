@@ -13,10 +13,9 @@ import retrofit2.Response
 internal fun CoroutineScope.recoverPassTask(context: Context, body: RecoverPass, listener: BasicListener) {
     val nwi = NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java)
 
-    val pass = body
     // execute() blocks the calling thread, so this must run inside a background coroutine; a
     // network failure is reported as no internet.
-    val call = try { nwi.recoverpass(pass).execute() } catch (e: IOException) {
+    val call = try { nwi.recoverpass(body).execute() } catch (e: IOException) {
         launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
         return
     }
@@ -31,12 +30,10 @@ internal fun CoroutineScope.recoverPassTask(context: Context, body: RecoverPass,
  * Revisamos el resultado de la recuperación de contraseña y avisamos al listener
  */
 private fun recoverPassInner(call: Response<BasicResponse>, listener: BasicListener) {
-    call.let{
-        if (call.isSuccessful) {
-            listener.onOk()
-        }  else {
-            // Any non-2xx response reports an empty message; the body is not read.
-            listener.onError("")
-        }
+    if (call.isSuccessful) {
+        listener.onOk()
+    }  else {
+        // Any non-2xx response reports an empty message; the body is not read.
+        listener.onError("")
     }
 }
