@@ -6,13 +6,7 @@ import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
 
-internal class AuthInterceptor : Interceptor {
-
-    val context: Context
-
-    constructor(context: Context) : super() {
-        this.context = context
-    }
+internal class AuthInterceptor(val context: Context) : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -25,7 +19,7 @@ internal class AuthInterceptor : Interceptor {
             .addHeader("Authorization", "Bearer " +PreferencesHelper(context).userToken)
             .build()
 
-        return chain.proceed(newRequest);
+        return chain.proceed(newRequest)
     }
 
 }
