@@ -285,7 +285,7 @@ class NebbenWS(val context: Context) {
                         NebbenWsInterface::class.java)
 
                 // Both the id and the quantity are sent as strings inside SetQtyRequest.
-                val call: Call<Any> = nwi.setQtyToChart(SetQtyRequest(id.toString(), newQty.toString()))
+                val call: Call<Any> = nwi.setQtyToCart(SetQtyRequest(id.toString(), newQty.toString()))
                 call.enqueue(SetQtyToCartCallback(context, listener))
             } else {
                 listener.onError(context.getString(R.string.error_nointernet))

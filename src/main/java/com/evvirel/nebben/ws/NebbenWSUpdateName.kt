@@ -12,9 +12,9 @@ internal fun CoroutineScope.updateNameTask(context: Context, mac: String, name: 
         launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
         return
     }
-    val userResponse = call.body()
+    val updateResponse = call.body()
     launch(Dispatchers.Main) {
-        if (userResponse != null) {
+        if (updateResponse != null) {
             if (call.code() == 200 && call.isSuccessful) {
                 listener.onOk()
             } else listener.onError(context.getString(R.string.error_nointernet))

@@ -122,17 +122,17 @@ interface NebbenWsInterface {
     ): Call<UserResponse>
 
     @PATCH("ws/v1/set_quantity")
-    fun setQtyToChart(@Body request: SetQtyRequest): Call<Any>
+    fun setQtyToCart(@Body request: SetQtyRequest): Call<Any>
 
     /**
-     * Cart removal exists on two paths: this one takes a numeric id, while delte_item takes a
+     * Cart removal exists on two paths: this one takes a numeric id, while deleteItem takes a
      * string line item id.
      */
     @DELETE("ws/v1/remove_line_item/{id}")
     fun removeItemFromCart(@Path("id") id: Int): Call<Any>
 
     @DELETE("api/v2/storefront/cart/remove_line_item/{line_item_id}")
-    fun delte_item(@Path("line_item_id") line_item_id: String): Call<Any>
+    fun deleteItem(@Path("line_item_id") line_item_id: String): Call<Any>
 
     @FormUrlEncoded
     @POST("spree_oauth/token")
