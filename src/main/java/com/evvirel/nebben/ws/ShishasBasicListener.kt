@@ -3,12 +3,11 @@ package com.evvirel.nebben.ws
 import android.content.Context
 import com.evvirel.nebben.db.FinishListener
 import com.evvirel.nebben.db.NebbenDB
-import retrofit2.Response
 
 /**
- * The response parameter is unused; only the parsed resp is saved and delivered.
+ * Saves the parsed resp, then delivers it.
  */
-class ShishasBasicListener(private val resp: ShishaResponse, private val context: Context, private val listener: ShishasResponseListener, response: Response<*>) : BasicListener {
+class ShishasBasicListener(private val resp: ShishaResponse, private val context: Context, private val listener: ShishasResponseListener) : BasicListener {
     override fun onOk() {
         NebbenDB.saveShishas(context, resp.data.shishas.toMutableList(), object : FinishListener {
             override fun onFinish() {

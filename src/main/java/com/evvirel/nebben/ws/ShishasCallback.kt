@@ -21,7 +21,7 @@ class ShishasCallback(
                 // The body arrives untyped, so it is serialized back to JSON and parsed as
                 // ShishaResponse; a parse failure falls to the database.
                 val resp = Gson().fromJson(Gson().toJson(response.body()), ShishaResponse::class.java)
-                NebbenWS.checkStatus(context, response.code(), ShishasBasicListener(resp, context, listener, response))
+                NebbenWS.checkStatus(context, response.code(), ShishasBasicListener(resp, context, listener))
             } catch (e: Exception) {
                 NebbenWS.getShishasFromDb(context, listener)
             }
