@@ -1,6 +1,7 @@
 package com.evvirel.nebben.ws
 
 import android.content.Context
+import com.evvirel.nebben.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,17 +17,17 @@ fun CoroutineScope.updateLockBurningTask(context: Context, mac: String, lock_bur
     val response: Response<UpdateShishaResponse> = try { NebbenWS.getRetrofit(context).create(NebbenWsInterface::class.java).updateLockBurning(
         UpdateLockBurningRequest(mac,
         UpdateLockBurning(lock_burning))).execute() } catch (e: IOException) {
-        launch(Dispatchers.Main) { listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet)) }
+        launch(Dispatchers.Main) { listener.onError(context.getString(R.string.error_nointernet)) }
         return
     }
     launch(Dispatchers.Main){
         // Retrofit gives a null body for non-2xx responses, so this also covers server errors.
-        if(response.body()==null) listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet))
+        if(response.body()==null) listener.onError(context.getString(R.string.error_nointernet))
         else{
             // Only status 200 counts as success. Other 2xx codes get the same no-internet error.
             if(response.code()==200) if(response.isSuccessful) listener.onOk()
-            else listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet))
-            else listener.onError(context.getString(com.evvirel.nebben.R.string.error_nointernet))
+            else listener.onError(context.getString(R.string.error_nointernet))
+            else listener.onError(context.getString(R.string.error_nointernet))
         }
     }
 }
