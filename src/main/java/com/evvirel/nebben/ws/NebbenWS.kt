@@ -45,14 +45,14 @@ class NebbenWS(val context: Context) {
          */
         var baseUrl = System.getProperty("nebben.ws.baseUrl") ?: "https://api.backend.example/"
 
+        private fun isNetworkConnected(context: Context) = context.isNetworkConnected()
+
         /**
          * Builds the Retrofit instance with the base URL, a 60 second connect timeout,
          * the request interceptor and a Gson converter.
          * @param context The context handed to the request interceptor.
          * @return The configured Retrofit instance, ready to make API calls.
          */
-        private fun isNetworkConnected(context: Context) = context.isNetworkConnected()
-
         internal fun getRetrofit(context: Context): Retrofit {
             // Constructs the Retrofit instance with the base URL and interceptor.
             return Retrofit.Builder()
