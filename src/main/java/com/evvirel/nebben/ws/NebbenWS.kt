@@ -236,7 +236,7 @@ class NebbenWS(val context: Context) {
         fun getCartNum(context: Context, listener : IntListener) {
             // Offline, the listener is never called, so callers must not wait on it for a result.
             if (isNetworkConnected(context)) {
-                // The count comes from the full cart request; cartNumListener adapts the cart
+                // The count comes from the full cart request; CartNumListener adapts the cart
                 // result into the IntListener.
                 getCart(context, CartNumListener(listener))
             }
@@ -257,7 +257,7 @@ class NebbenWS(val context: Context) {
                     getRetrofit(context).create(
                         NebbenWsInterface::class.java)
 
-                // The response type is Any, so parsing of the body is left to removeItemCallback.
+                // The response type is Any, so parsing of the body is left to RemoveItemFromCartCallback.
                 val call: Call<Any> = nwi.removeItemFromCart(
                     id
                 )
@@ -308,7 +308,7 @@ class NebbenWS(val context: Context) {
                     getRetrofit(context).create(
                         NebbenWsInterface::class.java)
 
-                // The cart body is untyped (Any); cartCallback interprets it.
+                // The cart body is untyped (Any); CartCallback interprets it.
                 val call: Call<Any> = nwi.getCart()
                 call.enqueue(CartCallback(context, listener))
             } else {
@@ -336,7 +336,7 @@ class NebbenWS(val context: Context) {
                     getRetrofit(context).create(
                         NebbenWsInterface::class.java)
 
-                // The response is untyped (Any); shishasCallback interprets it and reports to the
+                // The response is untyped (Any); ShishasCallback interprets it and reports to the
                 // listener.
                 val call: Call<Any> = nwi.get_shishas(
                 )
