@@ -547,11 +547,11 @@ class NebbenDB {
         }
 
         /**
-         * Inserts a list of topsaless into the database
+         * Inserts a list of top sales into the database
          */
         fun saveTopSales(
             context: Context,
-            topsaless: List<ShopTopSales>,
+            topSalesList: List<ShopTopSales>,
             listener: FinishListener
         ) {
             // Replace-all version of saveTopSales. It shares its name with the single-item
@@ -560,7 +560,7 @@ class NebbenDB {
                 getDB(context).shopTopSalesDao().apply {
                     clear()
                 }
-                this.saveTopSales(context, topsaless, listener)
+                this.saveTopSales(context, topSalesList, listener)
             }
         }
 
@@ -579,14 +579,14 @@ class NebbenDB {
         }
 
         /**
-         * Returns an array of topsaless from the database
+         * Returns an array of top sales from the database
          */
-        fun getTopSaless(
+        fun getTopSalesList(
             context: Context,
-            listener: ShopTopSalessListener
+            listener: ShopTopSalesListListener
         ) {
             GlobalScope.launch(Dispatchers.Default) {
-                this.getTopSaless(context, listener)
+                this.getTopSalesList(context, listener)
             }
         }
 
@@ -604,7 +604,7 @@ class NebbenDB {
         }
 
         /**
-         * Removes all the topsaless from the database
+         * Removes all the top sales from the database
          */
         fun clearTopSales(
             context: Context,
@@ -632,7 +632,7 @@ class NebbenDB {
             context: Context,
             shishas: List<ShopShisha>,
             shoppodcategories: List<ShopPodCategory>,
-            topsaless: List<ShopTopSales>,
+            topSalesList: List<ShopTopSales>,
             accessories: List<ShopAccessory>,
             listener: FinishListener
         ) {
@@ -640,7 +640,7 @@ class NebbenDB {
             // accessories. Each table is cleared just before its own insert, and shop pods are not
             // touched. The listener fires only after all four tables are written.
             GlobalScope.launch(Dispatchers.Default) {
-                this.setData(context, shishas, shoppodcategories, topsaless, accessories, listener)
+                this.setData(context, shishas, shoppodcategories, topSalesList, accessories, listener)
             }
         }
 

@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
  * The insert runs on the caller's current thread before the callback, so the listener fires only
  * after the rows are written.
  */
-fun CoroutineScope.saveTopSales(context: Context, topsaless: List<ShopTopSales>, listener: FinishListener) {
-    NebbenDB.getDB(context).shopTopSalesDao().insertShopTopSales(topsaless)
+fun CoroutineScope.saveTopSales(context: Context, topSalesList: List<ShopTopSales>, listener: FinishListener) {
+    NebbenDB.getDB(context).shopTopSalesDao().insertShopTopSales(topSalesList)
     launch(Dispatchers.Main) {
         listener.onFinish()
     }

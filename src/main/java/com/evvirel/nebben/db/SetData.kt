@@ -15,14 +15,14 @@ import kotlinx.coroutines.launch
  */
 fun CoroutineScope.setData(context: Context, shishas: List<ShopShisha>,
                            shoppodcategories: List<ShopPodCategory>,
-                           topsaless: List<ShopTopSales>,
+                           topSalesList: List<ShopTopSales>,
                            accessories: List<ShopAccessory>, listener: FinishListener){
     NebbenDB.getDB(context).shopShishaDao().clear()
     NebbenDB.getDB(context).shopShishaDao().insertShopShishas(shishas)
     NebbenDB.getDB(context).shopPodCategoryDao().clear()
     NebbenDB.getDB(context).shopPodCategoryDao().insertShopPodCategories(shoppodcategories)
     NebbenDB.getDB(context).shopTopSalesDao().clear()
-    NebbenDB.getDB(context).shopTopSalesDao().insertShopTopSales(topsaless)
+    NebbenDB.getDB(context).shopTopSalesDao().insertShopTopSales(topSalesList)
     NebbenDB.getDB(context).shopAccesoryDao().clear()
     NebbenDB.getDB(context).shopAccesoryDao().insertShopAccesory(accessories)
     // The callback is posted only after all four tables are rewritten, on the main thread.

@@ -426,8 +426,7 @@ class NebbenWS(val context: Context) {
          * @param listener The listener on which the results will be reported.
          */
         internal fun getTopSalesFromDb(context: Context, listener: TopSalesResponseListener) {
-            // The database call is named getTopSaless and is used as it stands.
-            NebbenDB.getTopSaless(context, TopSalesFromDbListener(listener, context))
+            NebbenDB.getTopSalesList(context, TopSalesFromDbListener(listener, context))
         }
 
         /**

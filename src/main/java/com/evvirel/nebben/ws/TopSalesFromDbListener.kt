@@ -2,15 +2,15 @@ package com.evvirel.nebben.ws
 
 import android.content.Context
 import com.evvirel.nebben.R
-import com.evvirel.nebben.db.ShopTopSalessListener
+import com.evvirel.nebben.db.ShopTopSalesListListener
 import com.evvirel.nebben.db.models.ShopTopSales
 
 /**
  * Hands top sales read from the database to the response listener.
  */
-class TopSalesFromDbListener(private val listener: TopSalesResponseListener, private val context: Context) : ShopTopSalessListener{
-    override fun onOk(shoptopsaless: List<ShopTopSales>) {
-        listener.onOk(shoptopsaless)
+class TopSalesFromDbListener(private val listener: TopSalesResponseListener, private val context: Context) : ShopTopSalesListListener{
+    override fun onOk(topSalesList: List<ShopTopSales>) {
+        listener.onOk(topSalesList)
     }
 
     /**

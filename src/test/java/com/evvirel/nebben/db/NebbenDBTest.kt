@@ -112,8 +112,8 @@ class NebbenDBTest {
 
         val top = ShopTopSales(1, listOf("t.png"), 2, "pod", 7, 5, "Mint", "best")
         done { NebbenDB.saveTopSales(ctx, listOf(top), it) }
-        assertEquals(listOf(top), result<List<ShopTopSales>> { d -> NebbenDB.getTopSaless(ctx, object : ShopTopSalessListener {
-            override fun onOk(shoptopsaless: List<ShopTopSales>) = d(shoptopsaless)
+        assertEquals(listOf(top), result<List<ShopTopSales>> { d -> NebbenDB.getTopSalesList(ctx, object : ShopTopSalesListListener {
+            override fun onOk(topSalesList: List<ShopTopSales>) = d(topSalesList)
             override fun onError(msg: String) {} }) })
 
         val acc = ShopAccessory(4, "Hose", null, "long", null, listOf())

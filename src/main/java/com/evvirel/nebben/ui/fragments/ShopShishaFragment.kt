@@ -116,7 +116,7 @@ class ShopShishaFragment : Fragment() {
         })
 
         NebbenWS.getTopSales(requireContext(), object : TopSalesResponseListener {
-            override fun onOk(shoptopsaless: List<ShopTopSales>) {
+            override fun onOk(topSalesList: List<ShopTopSales>) {
                 if (oneFinished) {
                     swipe?.let {
                         it.isRefreshing = false
@@ -129,7 +129,7 @@ class ShopShishaFragment : Fragment() {
                 list_topsales?.let {
                     it.visibility = View.VISIBLE
                     it.adapter =
-                        ShopTopSalesAdapter(requireContext(), shoptopsaless.toMutableList(), object : ShopTopSalesListener {
+                        ShopTopSalesAdapter(requireContext(), topSalesList.toMutableList(), object : ShopTopSalesListener {
                             override fun itemClick(topSale: ShopTopSales) {
                                 // Type 0 opens a shisha, 1 a pod and 2 an accessory; any other
                                 // type does nothing on click.

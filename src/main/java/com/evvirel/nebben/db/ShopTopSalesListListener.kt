@@ -5,7 +5,7 @@ import com.evvirel.nebben.db.models.ShopTopSales
 /**
  * Callback for a list of top-sales entries, or an error message.
  */
-interface ShopTopSalessListener {
+interface ShopTopSalesListListener {
     fun onError(msg: String)
-    fun onOk(shoptopsaless: List<ShopTopSales>)
+    fun onOk(topSalesList: List<ShopTopSales>)
 }

@@ -6,12 +6,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-fun CoroutineScope.getTopSaless(context: Context, listener: ShopTopSalessListener) {
-    val topsaless = NebbenDB.getDB(context).shopTopSalesDao().getAll()
+fun CoroutineScope.getTopSalesList(context: Context, listener: ShopTopSalesListListener) {
+    val topSalesList = NebbenDB.getDB(context).shopTopSalesDao().getAll()
     this.launch(Dispatchers.Main) {
         // An empty table reports onError with an empty message, not an empty list.
-        if (topsaless.isNotEmpty()) {
-            listener.onOk(topsaless)
+        if (topSalesList.isNotEmpty()) {
+            listener.onOk(topSalesList)
         } else {
             listener.onError("")
         }
