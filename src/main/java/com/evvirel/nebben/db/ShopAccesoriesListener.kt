@@ -7,5 +7,5 @@ import com.evvirel.nebben.db.models.ShopAccessory
  */
 interface ShopAccesoriesListener {
     fun onError(msg: String)
-    fun onOk(shopshishas: List<ShopAccessory>)
+    fun onOk(accessories: List<ShopAccessory>)
 }

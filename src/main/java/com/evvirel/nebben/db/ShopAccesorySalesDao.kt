@@ -31,22 +31,22 @@ abstract class ShopAccesorySalesDao : BaseDao<ShopAccessory>{
     abstract fun get(id: Int): ShopAccessory
 
     @Delete
-    abstract fun deleteShopAccesory(shoptopsales: ShopAccessory)
+    abstract fun deleteShopAccesory(shopaccesory: ShopAccessory)
 
     /**
      * Wraps the single item in a list so one and many items share BaseDao's insert.
      */
     @Transaction
-    open fun insertShopAccesory(shopaccesroy: ShopAccessory){
-        insert(listOf(shopaccesroy))
+    open fun insertShopAccesory(shopaccesory: ShopAccessory){
+        insert(listOf(shopaccesory))
     }
 
     /**
      * The whole list is written inside one transaction.
      */
     @Transaction
-    open fun insertShopAccesory(shopaccesroy: List<ShopAccessory>){
-        insert(shopaccesroy)
+    open fun insertShopAccesory(shopaccesories: List<ShopAccessory>){
+        insert(shopaccesories)
     }
 
 

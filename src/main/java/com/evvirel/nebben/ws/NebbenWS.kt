@@ -841,8 +841,8 @@ class NebbenWS(val context: Context) {
      * unknown-error string.
      */
     private class AccesoriesDbListener(private val listener: AccesoriesResponseListener , private val context: Context): ShopAccesoriesListener {
-        override fun onOk(shopshishas: List<ShopAccessory>) {
-            listener.onOk(shopshishas)
+        override fun onOk(accessories: List<ShopAccessory>) {
+            listener.onOk(accessories)
         }
 
         override fun onError(msg: String) {

@@ -119,7 +119,7 @@ class NebbenDBTest {
         val acc = ShopAccessory(4, "Hose", null, "long", null, listOf())
         done { NebbenDB.saveAccesories(ctx, listOf(acc), it) }
         assertEquals(listOf(acc), result<List<ShopAccessory>> { d -> NebbenDB.getAccesories(ctx, object : ShopAccesoriesListener {
-            override fun onOk(shopshishas: List<ShopAccessory>) = d(shopshishas)
+            override fun onOk(accessories: List<ShopAccessory>) = d(accessories)
             override fun onError(msg: String) {} }) })
     }
 
