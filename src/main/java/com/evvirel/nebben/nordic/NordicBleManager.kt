@@ -15,7 +15,6 @@ import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 import no.nordicsemi.android.ble.BleManager
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat
 import no.nordicsemi.android.support.v18.scanner.ScanCallback
@@ -348,7 +347,7 @@ open class NordicBleManager (context: Context ) : BleManager (context) {
 
         NordicBleManager.manager.writeChar(Attributes.USAGE_TIMER,
             valueToWrite.toHexByteArray().reversedArray(),
-            UsageTimerWriteListener(minutes, Ref.ObjectRef<String>().also { it.element = valueToWrite }, listener))
+            UsageTimerWriteListener(minutes, valueToWrite, listener))
     }
 
     interface WriteCharacteristicListener {
