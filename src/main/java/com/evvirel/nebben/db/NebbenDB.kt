@@ -12,7 +12,6 @@ import com.evvirel.nebben.db.models.ShopPod
 import com.evvirel.nebben.db.models.ShopPodCategory
 import com.evvirel.nebben.db.models.ShopShisha
 import com.evvirel.nebben.db.models.ShopTopSales
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -61,13 +60,11 @@ class NebbenDB {
             devices: List<Device>,
             listener: FinishListener
         ) {
-            val device = Ref.ObjectRef<Device?>()
-            val devicesToSave: MutableList<Device> = ArrayList()
             // A device already stored keeps its row (status, power, locks, scene) and takes the
             // name, model and serial number of the given one; new devices are added. The
             // listener fires on the main thread.
             GlobalScope.launch(Dispatchers.Default) {
-                saveDevices(devices, device, context, devicesToSave, listener)
+                saveDevices(devices, context, listener)
             }
         }
 

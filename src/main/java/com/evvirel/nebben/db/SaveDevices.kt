@@ -4,33 +4,29 @@ import android.content.Context
 
 import com.evvirel.nebben.db.models.Device
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Reuses the caller's ObjectRef as scratch space, so after the loop it holds the stored row for
- * the last list entry, or null. Entries are appended to deviceList, which may already contain
- * items.
+ * Collects the rows to write in deviceList: a stored row for a device already known, else the new
+ * device.
  */
-internal fun CoroutineScope.saveDevices(list: List<Device>, device: Ref.ObjectRef<Device?>, context: Context, deviceList: MutableList<Device>, listener: FinishListener) {
+internal fun CoroutineScope.saveDevices(list: List<Device>, context: Context, listener: FinishListener) {
+    val deviceList: MutableList<Device> = ArrayList()
     for (newDevice in list) {
-        device.element = NebbenDB.getDB(context).deviceDao().get(newDevice.id)
-        if (device.element == null) {
+        val device = NebbenDB.getDB(context).deviceDao().get(newDevice.id)
+        if (device == null) {
             deviceList.add(newDevice)
         } else {
             // Keeps the stored row but copies name, model and serial number from the incoming
             // device.
-            device.element?.apply {
+            device.apply {
                 deviceName = newDevice.deviceName
                 deviceModel = newDevice.deviceModel
                 serial_number = newDevice.serial_number
             }
-            // The right-hand fallback adds newDevice only if element became null after the null
-            // check.
-            device.element?.let { deviceList.add(it) } ?: deviceList.add(newDevice)
+            deviceList.add(device)
         }
     }
     // Runs one batch insert after the loop, so lookups see only earlier stored rows.
