@@ -2,7 +2,6 @@ package com.evvirel.nebben
 
 import android.app.Application
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.res.Configuration
 import com.evvirel.nebben.nordic.NordicBleManager
 import com.evvirel.nebben.ui.widgets.typography.FontLoader
@@ -16,7 +15,7 @@ class AppApplication : Application() {
         super.onCreate()
         // Registers the shared BLE manager before anything else runs, built on the application
         // context so it outlives every activity.
-        NordicBleManager.setManager(NordicBleManager((this)))
+        NordicBleManager.setManager(NordicBleManager(this))
         FontLoader("","")
         setAppLocale(applicationContext)
     }
@@ -38,7 +37,6 @@ class AppApplication : Application() {
         val config: Configuration = Configuration(ctx.resources.configuration)
         val newLocale= Locale(language)
         Locale.setDefault(newLocale)
-        val contextWrapper: ContextWrapper =ContextWrapper(this.baseContext)
         config.setLocale(newLocale)
         // Updating the resources after Locale.setDefault keeps default-locale formatting and
         // resource lookup on the same language.
