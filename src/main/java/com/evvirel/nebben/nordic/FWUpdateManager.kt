@@ -8,7 +8,6 @@ import com.evvirel.nebben.utilities.toHexPairByteArray
 import com.evvirel.nebben.ws.UpdateListener
 import java.io.File
 import java.nio.ByteBuffer
-import kotlin.io.readBytes
 
 /**
  * PROTOCOL FOR FIRMWARE UPDATE:
@@ -26,7 +25,7 @@ open class FWUpdateManager(context: Context, mFile: File) : NordicBleManager(con
     /**
      * Length is sent as hex pairs of the file size, e.g. 0x1A2B for 6699 bytes.
      */
-    private var mFileLength = "${Integer.toHexString(mFile.length().toInt())}".toHexPairByteArray()
+    private var mFileLength = Integer.toHexString(mFile.length().toInt()).toHexPairByteArray()
     private var mOffset = 0
     private var mRemainingDataSize = mData.size
     private lateinit var mUpdateListener: UpdateListener
@@ -93,8 +92,7 @@ open class FWUpdateManager(context: Context, mFile: File) : NordicBleManager(con
      * @param offset Offset relative to the beginning of the byte array
      */
     private fun sendChunk(offset: Int = 0) {
-        val byteSize = MAX_CHUNK_SIZE
-        val chunkSize = if (mRemainingDataSize <= byteSize) mRemainingDataSize else byteSize
+        val chunkSize = if (mRemainingDataSize <= MAX_CHUNK_SIZE) mRemainingDataSize else MAX_CHUNK_SIZE
         // mOffset is moved past this chunk before the write completes, so the next notification
         // resumes from the following byte.
         mOffset = offset + chunkSize
