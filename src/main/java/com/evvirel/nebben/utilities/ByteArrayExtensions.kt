@@ -20,6 +20,5 @@ fun ByteArray.calculateCRC32(): ByteArray {
     val crc32 = CRC32()
     crc32.update(this)
     // Eight hex digits with leading zeros kept, so the CRC always gives four bytes.
-    val bb = "%08x".format(crc32.value).toHexByteArray()
-    return bb
+    return "%08x".format(crc32.value).toHexByteArray()
 }
