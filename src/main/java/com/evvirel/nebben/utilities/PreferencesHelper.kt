@@ -11,7 +11,7 @@ class PreferencesHelper(val context: Context) {
 
     var userName: String
         get() = prefs().get("userName", "")
-        set(mail) = prefs().set("userName", mail)
+        set(newValue) = prefs().set("userName", newValue)
 
     var userEmail: String
         get() = prefs().get("userEmail", "")
@@ -23,7 +23,7 @@ class PreferencesHelper(val context: Context) {
 
     var userLocale: String
         get() = prefs().get("userLocale", "")
-        set(mail) = prefs().set("userLocale", mail)
+        set(newValue) = prefs().set("userLocale", newValue)
 
     var userId: String
         get() = prefs().get("userId", "")
@@ -31,11 +31,11 @@ class PreferencesHelper(val context: Context) {
 
     var userToken: String
         get() = prefs().get("userToken", "")
-        set(id) = prefs().set("userToken", id)
+        set(newValue) = prefs().set("userToken", newValue)
 
     var refreshToken: String
         get() = prefs().get("refreshToken", "")
-        set(id) = prefs().set("refreshToken", id)
+        set(newValue) = prefs().set("refreshToken", newValue)
 
     /**
      * The fallback is read from the clock on every get, so while the key is unset the value moves
@@ -47,7 +47,7 @@ class PreferencesHelper(val context: Context) {
 
     private var tokenType: String
         get() = prefs().get("tokenType", "Bearer")
-        set(id) = prefs().set("tokenType", id)
+        set(newValue) = prefs().set("tokenType", newValue)
 
     fun saveUserData(mail: String, userResponse: UserResponse) {
         userEmail = mail
