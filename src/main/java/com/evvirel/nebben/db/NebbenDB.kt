@@ -73,12 +73,12 @@ class NebbenDB {
          */
         fun saveDevice(
             context: Context,
-            devices: Device,
+            device: Device,
             listener: FinishListener
         ) {
             // Adds a single row without clearing the table first. Other stored
             // devices are kept.
-            GlobalScope.saveDevice(context, devices, listener)
+            GlobalScope.saveDevice(context, device, listener)
         }
 
         /**

@@ -9,15 +9,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Saves [devices] to the database, then notifies [listener] on the main thread.
+ * Saves [device] to the database, then notifies [listener] on the main thread.
  */
 fun CoroutineScope.saveDevice(
     context: Context,
-    devices: Device,
+    device: Device,
     listener: FinishListener
 ) = launch(Dispatchers.Default) {
     // An exception here skips onFinish, so callers get no completion signal on failure.
-    NebbenDB.getDB(context).deviceDao().insertDevice(devices)
+    NebbenDB.getDB(context).deviceDao().insertDevice(device)
     launch(Dispatchers.Main) {
         listener.onFinish()
     }

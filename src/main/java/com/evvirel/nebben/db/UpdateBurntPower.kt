@@ -6,8 +6,8 @@ import android.content.Context
 internal suspend fun updateBurntPower(
     context: Context,
     deviceId: String,
-    updateBurntPower: Int
+    burntPower: Int
 ) {
     // Stores the value as given for this deviceId.
-    NebbenDB.getDB(context).deviceDao().updateBurntPower(deviceId, updateBurntPower)
+    NebbenDB.getDB(context).deviceDao().updateBurntPower(deviceId, burntPower)
 }
