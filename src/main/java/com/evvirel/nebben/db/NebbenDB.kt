@@ -23,7 +23,7 @@ class NebbenDB {
 
     companion object {
         private var database: DB? = null
-        const val TABLE_SHOPTOACCESSORY = "shopaccessory"
+        const val TABLE_SHOPACCESSORY = "shopaccessory"
         const val TABLE_SHOPSHISHA = "shopshisha"
         const val TABLE_SHOPPODCATEGORY = "shoppodcategory"
         const val TABLE_SHOPPOD = "shoppod"
