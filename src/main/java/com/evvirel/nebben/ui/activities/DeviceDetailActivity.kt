@@ -89,7 +89,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), DrawerMenuListener 
     }
 
     fun getDevice(){
-        NebbenDB.getDevice(this@DeviceDetailActivity, devId, DeviceDetailActivityGetDevice1(this@DeviceDetailActivity))
+        NebbenDB.getDevice(this@DeviceDetailActivity, devId, DeviceLoadListener(this@DeviceDetailActivity))
     }
 
     /**
@@ -244,7 +244,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), DrawerMenuListener 
     private fun setRadioButton(radioButton: CustomRadioButton, ledConfig: LedConfig) {
         radioButton.apply {
             text = ledConfig.name
-            setOnClickListener(DeviceDetailActivitySetRadioButton1(ledConfig))
+            setOnClickListener(SceneClickListener(ledConfig))
         }
 
     }
@@ -272,7 +272,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), DrawerMenuListener 
         if (isAdmin){
             findViewById<CardView>(R.id.cvFirmwareUpdate).isEnabled = false
             findViewById<ConstraintLayout>(R.id.clButtonBackgroundFw).setBackgroundColor(ContextCompat.getColor(ctx, R.color.darkBlueGrey23))
-            NebbenWS.checkFwVersion(this@DeviceDetailActivity, mDevice.deviceAddress, DeviceDetailActivitySetClicks3(this@DeviceDetailActivity))
+            NebbenWS.checkFwVersion(this@DeviceDetailActivity, mDevice.deviceAddress, FwVersionListener(this@DeviceDetailActivity))
         }
 
         findViewById<ConstraintLayout>(R.id.clButtonBackgroundFw).setBackgroundColor(ContextCompat.getColor(
@@ -336,7 +336,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), DrawerMenuListener 
     override fun requestDelete() {
         // Unlinking goes through the web service first. The listener decides between closing the
         // screen and showing notabletodelete.
-        NebbenWS.unlink_shisha(this@DeviceDetailActivity, mDevice.deviceAddress, DeviceDetailActivityRequestDelete1(this@DeviceDetailActivity))
+        NebbenWS.unlink_shisha(this@DeviceDetailActivity, mDevice.deviceAddress, UnlinkListener(this@DeviceDetailActivity))
     }
 
     fun notabletodelete() {

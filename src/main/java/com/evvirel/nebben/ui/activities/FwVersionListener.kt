@@ -8,7 +8,7 @@ import com.evvirel.nebben.R
 import com.evvirel.nebben.db.CheckShishaFwListener
 import com.evvirel.nebben.utilities.customDialog
 
-class DeviceDetailActivitySetClicks3 (val activity: DeviceDetailActivity):
+class FwVersionListener (val activity: DeviceDetailActivity):
     CheckShishaFwListener {
     /**
      * A mandatory update outranks the optional flag, which is then ignored.
@@ -21,7 +21,7 @@ class DeviceDetailActivitySetClicks3 (val activity: DeviceDetailActivity):
                 activity,
                 activity.getString(R.string.warning),
                 activity.getString(R.string.fw_dialog_text),
-                DeviceDetailActivitySetClicks3OnOk1(this),
+                FwUpdateClickListener(this),
                 false
             )
         } else { activity.findViewById<CardView>(R.id.cvFirmwareUpdate).isEnabled = optional_upgrade

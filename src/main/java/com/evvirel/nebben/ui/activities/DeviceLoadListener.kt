@@ -12,7 +12,7 @@ import com.evvirel.nebben.db.models.Device
 import com.evvirel.nebben.nordic.NordicBleManager
 import com.evvirel.nebben.ws.NebbenWS
 
-class DeviceDetailActivityGetDevice1 (val activity: DeviceDetailActivity): DeviceListener {
+class DeviceLoadListener (val activity: DeviceDetailActivity): DeviceListener {
     override fun onOk(device: Device) {
         // Stored first because every request below reads the device back from the activity rather
         // than from this parameter.

@@ -4,11 +4,11 @@ import android.app.Activity
 
 import com.evvirel.nebben.db.FinishListener
 
-class DeviceDetailActivityRequestDelete1OnOk1 (private val requestDelete: DeviceDetailActivityRequestDelete1):
+class DeleteFinishListener (private val unlinkListener: UnlinkListener):
     FinishListener {
     /**
      * Reports success to the caller only after the local delete has finished.
      */
     override fun onFinish() {
-        requestDelete.activity.setResult(Activity.RESULT_OK); requestDelete.activity.finish() }
+        unlinkListener.activity.setResult(Activity.RESULT_OK); unlinkListener.activity.finish() }
 }

@@ -3,7 +3,7 @@ package com.evvirel.nebben.ui.activities
 import com.evvirel.nebben.db.NebbenDB
 import com.evvirel.nebben.ws.BooleanListener
 
-class DeviceDetailActivityRequestDelete1 (val activity: DeviceDetailActivity):
+class UnlinkListener (val activity: DeviceDetailActivity):
     BooleanListener {
     /**
      * The local record is removed only when the check returns true; false and errors both end in
@@ -13,7 +13,7 @@ class DeviceDetailActivityRequestDelete1 (val activity: DeviceDetailActivity):
         if(value) NebbenDB.deleteDevice(
             activity,
             activity.mDevice.id,
-            DeviceDetailActivityRequestDelete1OnOk1(this)
+            DeleteFinishListener(this)
         )
         else activity.notabletodelete()
     }

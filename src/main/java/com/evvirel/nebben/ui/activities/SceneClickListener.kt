@@ -5,7 +5,7 @@ import android.view.View
 import com.evvirel.nebben.db.models.LedConfig
 import com.evvirel.nebben.nordic.NordicBleManager
 
-class DeviceDetailActivitySetRadioButton1 (val ledConfig: LedConfig):
+class SceneClickListener (val ledConfig: LedConfig):
     View.OnClickListener {
     /**
      * Sends only the idle LED value from the config captured when this listener was built.
