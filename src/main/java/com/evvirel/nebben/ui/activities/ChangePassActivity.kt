@@ -3,7 +3,6 @@ package com.evvirel.nebben.ui.activities
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -162,7 +161,7 @@ class ChangePassActivity : ShortHeaderActivity() {
             et.setTextColor(redColor)
             tv.visibility = View.VISIBLE
 
-            (et.background as Drawable).colorFilter =
+            et.background.colorFilter =
                     BlendModeColorFilterCompat
                             .createBlendModeColorFilterCompat(redColor, BlendModeCompat.SRC_ATOP
                             )
@@ -171,7 +170,7 @@ class ChangePassActivity : ShortHeaderActivity() {
             et.setTextColor(darkBlueColor)
             tv.visibility = View.GONE
 
-            (et.background as Drawable).colorFilter =
+            et.background.colorFilter =
                     BlendModeColorFilterCompat
                             .createBlendModeColorFilterCompat(darkBlueColor, BlendModeCompat.SRC_ATOP
                             )

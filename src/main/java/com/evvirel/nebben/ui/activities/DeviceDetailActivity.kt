@@ -321,8 +321,7 @@ class DeviceDetailActivity : LongHeaderWithDrawerActivity(), DrawerMenuListener 
         val radioButtonID = findViewById<RadioGroup>(R.id.rgScenes).checkedRadioButtonId
         val radioButton = findViewById<RadioGroup>(R.id.rgScenes).findViewById<View>(radioButtonID)
 
-        val idx = findViewById<RadioGroup>(R.id.rgScenes).indexOfChild(radioButton)
-        return idx
+        return findViewById<RadioGroup>(R.id.rgScenes).indexOfChild(radioButton)
     }
 
     /**

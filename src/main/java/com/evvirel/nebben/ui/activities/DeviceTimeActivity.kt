@@ -29,7 +29,7 @@ class DeviceTimeActivity: ShortHeaderActivity(), TimeChangedListener {
     private var minutes: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        title = (this).getString(R.string.lng_time_time)
+        title = getString(R.string.lng_time_time)
         super.onCreate(savedInstanceState)
         removeSideMargins()
         removeContentPadding()

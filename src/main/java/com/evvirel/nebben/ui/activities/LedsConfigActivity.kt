@@ -54,7 +54,6 @@ class LedsConfigActivity : ShortHeaderActivity() {
         this.setBackgroundColor(R.color.white)
 
         val deviceId = intent?.extras?.getString("PARAM_DEVICE_ID")
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             scene = extras.getInt("PARAM_SCENE")

@@ -50,7 +50,6 @@ class LoginActivity : LoginBaseActivity() {
     }
 
     private fun getScreenHeight(): Int {
-        val windowManager = this.windowManager
         val display = windowManager.defaultDisplay
         val size = Point()
         display.getSize(size)

@@ -132,9 +132,7 @@ open class LoginBaseActivity : TransparentBarActivity() {
 
             override fun onError(msg: String) {
                 showLoading(false)
-                val mesage: String
-                mesage = if (!TextUtils.isEmpty(msg)) msg else getString(R.string.error)
-                customDialog(this@LoginBaseActivity, getString(R.string.error), mesage, null, false)
+                customDialog(this@LoginBaseActivity, getString(R.string.error), if (!TextUtils.isEmpty(msg)) msg else getString(R.string.error), null, false)
             }
         })
     }

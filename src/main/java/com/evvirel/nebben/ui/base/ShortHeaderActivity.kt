@@ -48,10 +48,10 @@ open class ShortHeaderActivity : BaseHeaderActivity() {
 
     private fun configureView() {
         if(showImgAction) {
-            (findViewById<View>(R.id.imgAction) as ImageView).setImageDrawable(ContextCompat.getDrawable(this, imgActionDrawableId))
+            findViewById<ImageView>(R.id.imgAction).setImageDrawable(ContextCompat.getDrawable(this, imgActionDrawableId))
             findViewById<ImageView>(R.id.imgAction).visibility = View.VISIBLE
         } else {
-            (findViewById<View>(R.id.imgAction) as ImageView).visibility = View.GONE
+            findViewById<ImageView>(R.id.imgAction).visibility = View.GONE
         }
 
         // tvActionStringId is read only when the text action is shown, so it must then name a
