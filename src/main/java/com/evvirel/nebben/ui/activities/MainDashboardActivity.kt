@@ -99,13 +99,13 @@ class MainDashboardActivity : TransparentBarActivity() {
 
     private fun setTitleMargin() {
         val imgBack = findViewById<ImageView>(R.id.imgBack)
-        val tivTitle = findViewById<TextView>(R.id.tvTitle)
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         // With no back icon the title starts 30dp from the left; with one it moves to 10dp so it
         // sits beside the icon.
         if (imgBack.visibility == View.GONE)
-            (tivTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = dpToPx(30)
+            (tvTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = dpToPx(30)
         else
-            (tivTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = dpToPx(10)
+            (tvTitle.layoutParams as ConstraintLayout.LayoutParams).leftMargin = dpToPx(10)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

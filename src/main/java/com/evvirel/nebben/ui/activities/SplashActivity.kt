@@ -336,8 +336,8 @@ class SplashActivity : TransparentBarActivity() {
                             ).toBundle()
                         )
 
-                        val handler1 = Handler()
-                        handler1.postDelayed({
+                        val finishHandler = Handler()
+                        finishHandler.postDelayed({
                             finish()
                         }, splashScreenTimeOut)
                     } else {
