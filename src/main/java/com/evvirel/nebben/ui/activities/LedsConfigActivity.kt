@@ -143,20 +143,20 @@ class LedsConfigActivity : ShortHeaderActivity() {
         fixed: CustomRadioButton,
         third: CustomRadioButton?,
         seekbar: ColorSeekBar,
-        conf: Boolean,
-        apply: String){
+        isUp: Boolean,
+        idleColor: String){
 
 
-        // conf picks the up LED's saved slider position, otherwise the down LED's.
-        seekbar.moveTo(if (conf) mLedConfig.posUpIdle else mLedConfig.posDownIdle)
+        // isUp picks the up LED's saved slider position, otherwise the down LED's.
+        seekbar.moveTo(if (isUp) mLedConfig.posUpIdle else mLedConfig.posDownIdle)
 
-        (if(apply == "000000") off else fixed).setChecked(true)
+        (if(idleColor == "000000") off else fixed).setChecked(true)
 
 
         off.setOnClickListener {
             // Only this LED's six-character slot is replaced; the other LED's colour is kept and
             // the whole twelve-character string is written.
-            mLedConfig.idle = mLedConfig.idle.replaceRange(if (conf) 0 else 6, if (conf) 6 else 12, "000000")
+            mLedConfig.idle = mLedConfig.idle.replaceRange(if (isUp) 0 else 6, if (isUp) 6 else 12, "000000")
 
             NordicBleManager.getManager().writeIdleLed(mLedConfig.idle)
             updateDB()
@@ -166,7 +166,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
             // "#FF0000" and is stored as "ff0000".
             val hex = String.format("#%06X", (0xFFFFFF and seekbar.getColor()))
 
-            mLedConfig.idle = mLedConfig.idle.replaceRange(if (conf) 0 else 6, if (conf) 6 else 12, hex.removePrefix("#").toLowerCase(Locale.getDefault()))
+            mLedConfig.idle = mLedConfig.idle.replaceRange(if (isUp) 0 else 6, if (isUp) 6 else 12, hex.removePrefix("#").toLowerCase(Locale.getDefault()))
 
             NordicBleManager.getManager().writeIdleLed(mLedConfig.idle)
             updateDB()
@@ -180,7 +180,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
                 // switch before the new colour is sent.
                 off.setChecked(false)
                 fixed.setChecked(true)
-                // The saved position is chosen by the view id, not by conf, so a seekbar with
+                // The saved position is chosen by the view id, not by isUp, so a seekbar with
                 // another id changes the colour without storing its position.
                 when (seekbar.id) {
                     R.id.seekbarColorsUpIdle -> mLedConfig.posUpIdle = seekbar.getPosition()
@@ -188,7 +188,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
                 }
 
                 val hex = String.format("#%06X", (0xFFFFFF and seekbar.getColor()))
-                mLedConfig.idle = mLedConfig.idle.replaceRange(if (conf) 0 else 6, if (conf) 6 else 12, hex.removePrefix("#").toLowerCase(Locale.getDefault()))
+                mLedConfig.idle = mLedConfig.idle.replaceRange(if (isUp) 0 else 6, if (isUp) 6 else 12, hex.removePrefix("#").toLowerCase(Locale.getDefault()))
 
                 // Each change is written to the device and saved to the database at once, with no
                 // batching.
