@@ -84,10 +84,10 @@ class LedsConfigActivity : ShortHeaderActivity() {
                                         // The first six characters of idle set the up LED;
                                         // "000000" checks the off button, any other value checks
                                         // fixed.
-                                        configView(led_offUpIdle, led_fixedUpIdle, null, seekbarColorsUpIdle, true, mLedConfig.idle.substring(0, 6))
+                                        configView(led_offUpIdle, led_fixedUpIdle, null, seekbarColorsUpIdle, true, mLedConfig.idle.substring(Device.IDLE_RGBTOP_START, Device.IDLE_RGBTOP_END))
                                         // Characters 6 to 12 set the down LED, so idle must hold
                                         // at least twelve characters or substring throws.
-                                        configView(led_offDownIdle, led_fixedDownIdle, null, seekbarColorsDownIdle, false, mLedConfig.idle.substring(6, 12))
+                                        configView(led_offDownIdle, led_fixedDownIdle, null, seekbarColorsDownIdle, false, mLedConfig.idle.substring(Device.IDLE_RGBDWN_START, Device.IDLE_RGBDWN_END))
                                     }
 
                                     override fun onFailed() {
@@ -156,7 +156,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
         off.setOnClickListener {
             // Only this LED's six-character slot is replaced; the other LED's colour is kept and
             // the whole twelve-character string is written.
-            mLedConfig.idle = mLedConfig.idle.replaceRange(if (isUp) 0 else 6, if (isUp) 6 else 12, "000000")
+            mLedConfig.idle = mLedConfig.idle.replaceRange(if (isUp) Device.IDLE_RGBTOP_START else Device.IDLE_RGBDWN_START, if (isUp) Device.IDLE_RGBTOP_END else Device.IDLE_RGBDWN_END, "000000")
 
             NordicBleManager.getManager().writeIdleLed(mLedConfig.idle)
             updateDB()
@@ -166,7 +166,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
             // "#FF0000" and is stored as "ff0000".
             val hex = String.format("#%06X", (0xFFFFFF and seekbar.getColor()))
 
-            mLedConfig.idle = mLedConfig.idle.replaceRange(if (isUp) 0 else 6, if (isUp) 6 else 12, hex.removePrefix("#").toLowerCase(Locale.getDefault()))
+            mLedConfig.idle = mLedConfig.idle.replaceRange(if (isUp) Device.IDLE_RGBTOP_START else Device.IDLE_RGBDWN_START, if (isUp) Device.IDLE_RGBTOP_END else Device.IDLE_RGBDWN_END, hex.removePrefix("#").toLowerCase(Locale.getDefault()))
 
             NordicBleManager.getManager().writeIdleLed(mLedConfig.idle)
             updateDB()
@@ -188,7 +188,7 @@ class LedsConfigActivity : ShortHeaderActivity() {
                 }
 
                 val hex = String.format("#%06X", (0xFFFFFF and seekbar.getColor()))
-                mLedConfig.idle = mLedConfig.idle.replaceRange(if (isUp) 0 else 6, if (isUp) 6 else 12, hex.removePrefix("#").toLowerCase(Locale.getDefault()))
+                mLedConfig.idle = mLedConfig.idle.replaceRange(if (isUp) Device.IDLE_RGBTOP_START else Device.IDLE_RGBDWN_START, if (isUp) Device.IDLE_RGBTOP_END else Device.IDLE_RGBDWN_END, hex.removePrefix("#").toLowerCase(Locale.getDefault()))
 
                 // Each change is written to the device and saved to the database at once, with no
                 // batching.
