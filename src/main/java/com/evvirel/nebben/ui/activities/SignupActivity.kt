@@ -143,7 +143,7 @@ class SignupActivity : LoginBaseActivity() {
         // The view is inflated with no parent, so attributes of the root layout in view_tab do not
         // apply; the icon argument is not used.
         val view = LayoutInflater.from(context).inflate(R.layout.view_tab, null)
-        val tv = view.findViewById<View>(R.id.txtTabLabel) as TextView
+        val tv = view.findViewById<TextView>(R.id.txtTabLabel)
         tv.text = title
         return view
     }
@@ -158,13 +158,13 @@ class SignupActivity : LoginBaseActivity() {
             addTextChangeListener(etEmail, txtEmailError)
 
             etPassword.addTextChangedListener(object: TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                     // Errors clear only while their label is showing, so typing never flags a
                     // field the user has not tried to submit yet.
@@ -183,13 +183,13 @@ class SignupActivity : LoginBaseActivity() {
             })
 
             etPassword2.addTextChangedListener(object: TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                     if (txtPassword2Error.visibility != View.VISIBLE) {
                         return
@@ -211,13 +211,13 @@ class SignupActivity : LoginBaseActivity() {
             addTextChangeListener(etEmailBusiness, txtEmailBusinessError)
 
             etPasswordBusiness.addTextChangedListener(object: TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                     if (txtPasswordBusinessError.visibility != View.VISIBLE) {
                         return
@@ -229,13 +229,13 @@ class SignupActivity : LoginBaseActivity() {
             })
 
             etPassword2Business.addTextChangedListener(object: TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                     if (txtPassword2BusinessError.visibility != View.VISIBLE) {
                         return
@@ -258,13 +258,13 @@ class SignupActivity : LoginBaseActivity() {
 
     private fun addTextChangeListener(idEt: EditText, idTvError: TextView) {
         idEt.addTextChangedListener(object: TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 // The same rule applies to all plain fields: once an error is shown, each
                 // keystroke rechecks the field and hides the label as soon as it is not blank.
